@@ -1,0 +1,72 @@
+package app.ads.callbacks;
+
+import albetra.core.MainActivity;
+import albetra.core.ads.AdmobAds;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.yandex.metrica.YandexMetrica;
+
+import java.util.HashMap;
+
+import app.analytics.event.helper.EventMapBuilder;
+
+/**
+ * Callback для полноэкранных объявлений AdMob.
+ */
+public class InterstitialAdCallback extends FullScreenContentCallback {
+    
+    private final AdmobAds.InterstitialLoadCallback interstitialCallback;
+    
+    public InterstitialAdCallback(AdmobAds.InterstitialLoadCallback interstitialCallback) {
+        this.interstitialCallback = interstitialCallback;
+    }
+    
+    @Override
+    public void onAdClicked() {
+        super.onAdClicked();
+        
+        HashMap<String, Object> yandexMetrica = new HashMap<>();
+        HashMap<String, Object> hashMap1 = new HashMap<>();
+        // The event nests three levels under "AdMob": "Interstitial loading" → "Interstitial
+        // loaded" → the map built from "Interstitial showed"/"Interstitial clicked".
+        HashMap<String, Object> interstitial = EventMapBuilder.buildEventMap("Interstitial showed", "Interstitial clicked");
+        hashMap1.put("Interstitial loaded", interstitial);
+        yandexMetrica.put("Interstitial loading", hashMap1);
+        YandexMetrica.reportEvent("AdMob", yandexMetrica);
+    }
+    
+    @Override
+    public void onAdDismissedFullScreenContent() {
+        // The reference is normally already null from onAdShowedFullScreenContent, so clearing it
+        // again here is harmless.
+        super.onAdDismissedFullScreenContent();
+        // Освобождаем ссылку и уведомляем о закрытии
+        interstitialCallback.ads.interstitialAd = null;
+        // The cast assumes ads.callback is always a MainActivityAdCallback.
+        if (interstitialCallback.ads.callback != null) {
+            ((MainActivity.MainActivityAdCallback) interstitialCallback.ads.callback).onInterstitialDismissed();
+        } else {
+            // With no activity attached, pendingBannerShow records the dismissal so it can be
+            // handled later instead of being dropped.
+            interstitialCallback.ads.pendingBannerShow = true;
+        }
+    }
+    
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        // Clearing the reference on a failed show keeps the same interstitial from being shown
+        // again.
+        super.onAdFailedToShowFullScreenContent(adError);
+        // Сбрасываем состояние при ошибке
+        interstitialCallback.ads.interstitialAd = null;
+    }
+    
+    @Override
+    public void onAdShowedFullScreenContent() {
+        // Clearing the reference once display starts means an interstitial is shown at most once.
+        super.onAdShowedFullScreenContent();
+        // Освобождаем ссылку на загруженную рекламу после начала показа
+        interstitialCallback.ads.interstitialAd = null;
+    }
+}

@@ -1,0 +1,60 @@
+package app.ads.callbacks;
+
+import albetra.core.ads.AdmobAds;
+
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.yandex.metrica.YandexMetrica;
+
+import java.util.HashMap;
+
+import app.analytics.event.helper.EventMapBuilder;
+
+public class RewardedAdCallback extends FullScreenContentCallback {
+    
+    private final AdmobAds.RewardedLoadCallback rewardCallback; // Ссылка на callback загрузки рекламы с вознаграждением
+    
+    public RewardedAdCallback(AdmobAds.RewardedLoadCallback rewardCallback) {
+        this.rewardCallback = rewardCallback;
+    }
+    
+    @Override
+    public void onAdClicked() {
+        super.onAdClicked();
+        
+        HashMap<String, Object> yandexMetrica = new HashMap<>();
+        HashMap<String, Object> hashMap1 = new HashMap<>();
+        // The event nests three levels under "AdMob": "Rewarded loading" → "Rewarded loaded" → the
+        // map built from "Rewarded showed"/"Rewarded clicked".
+        HashMap<String, Object> rewardedShowed = EventMapBuilder.buildEventMap("Rewarded showed", "Rewarded clicked");
+        hashMap1.put("Rewarded loaded", rewardedShowed);
+        yandexMetrica.put("Rewarded loading", hashMap1);
+        YandexMetrica.reportEvent("AdMob", yandexMetrica);
+    }
+    
+    @Override
+    public void onAdDismissedFullScreenContent() {
+        // Dismissal does not clear rewardedAd, because onAdShowedFullScreenContent already did. It
+        // posts rewardedRetryTask on the shared handler after a 1000 ms delay instead.
+        super.onAdDismissedFullScreenContent();
+        // При закрытии запускаем отложенную задачу
+        rewardCallback.ads.handler.postDelayed(rewardCallback.ads.rewardedRetryTask, 1000);
+    }
+    
+    @Override
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+        // Clearing the reference on a failed show keeps the same ad object from being offered
+        // again.
+        super.onAdFailedToShowFullScreenContent(adError);
+        // Сбрасываем состояние при ошибке
+        rewardCallback.ads.rewardedAd = null;
+    }
+    
+    @Override
+    public void onAdShowedFullScreenContent() {
+        // Clearing the reference once display starts means a rewarded ad is shown at most once.
+        super.onAdShowedFullScreenContent();
+        // Освобождаем ссылку на загруженную рекламу после начала показа
+        rewardCallback.ads.rewardedAd = null;
+    }
+}

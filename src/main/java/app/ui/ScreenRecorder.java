@@ -1,0 +1,171 @@
+package app.ui;
+
+import android.annotation.TargetApi;
+import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.hardware.display.DisplayManager;
+import android.hardware.display.VirtualDisplay;
+import android.media.MediaRecorder;
+import android.media.projection.MediaProjection;
+import android.media.projection.MediaProjectionManager;
+import android.os.Build;
+import android.util.DisplayMetrics;
+import android.view.Surface;
+import android.widget.Toast;
+
+import albetra.celebrities_famous_person_star_new.avatarsmaker.R;
+import albetra.core.MainActivity;
+
+import outline.support.common.helpers.EventMapBuilder;
+
+import java.io.File;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * Records the screen into an MP4 in the app cache through MediaProjection and MediaRecorder; needs
+ * API 21 or newer.
+ */
+@TargetApi(Build.VERSION_CODES.LOLLIPOP)
+public class ScreenRecorder {
+    public Activity activity;
+    public MediaProjectionManager projectionManager;
+    public MediaProjection projection;
+    public MediaRecorder mediaRecorder;
+    public VirtualDisplay virtualDisplay;
+    public DisplayMetrics displayMetrics;
+    public Surface surface;
+    public String outputPath;
+    public RecorderCallback listener;
+    public boolean recording = false;
+
+    public ScreenRecorder(Activity activity, RecorderCallback listener) {
+        mediaRecorder = new MediaRecorder();
+        projectionManager = (MediaProjectionManager) activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+        displayMetrics = activity.getResources().getDisplayMetrics();
+        this.activity = activity;
+        this.listener = listener;
+    }
+
+    /**
+     * Callers pass a RecorderHost here; start and stop cast the callback to it to reach its
+     * activity.
+     */
+    public interface RecorderCallback {
+
+    }
+
+    public void start() {
+        // Without a projection, this only requests screen capture permission with request code 110
+        // and returns; start has to be called again once a projection exists.
+        if (projection == null) {
+            try {
+                activity.startActivityForResult(projectionManager.createScreenCaptureIntent(), 110);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+                Toast.makeText(activity, R.string.error_screen_record, Toast.LENGTH_LONG).show();
+            }
+            return;
+        }
+        boolean initRecorder = false;
+        // Videos go to a "video" folder in the cache directory, which is created if missing.
+        String dirPath = EventMapBuilder.appendPath(new StringBuilder().append(activity.getCacheDir()), File.separator, "video");
+        File file = new File(dirPath);
+        boolean result = file.exists() || file.mkdir();
+        if (result) {
+            // The timestamp makes names unique per second, such as name_03-15_14-02-09.mp4.
+            String videoName = activity.getString(R.string.video_name) + "_" + new SimpleDateFormat("MM-dd_HH-mm-ss", Locale.getDefault()).format(new Date()) + ".mp4";
+            outputPath = EventMapBuilder.joinPath(dirPath, File.separator, videoName);
+            initRecorder = true;
+            int width = displayMetrics.widthPixels;
+            int height = displayMetrics.heightPixels;
+            try {
+                // MediaRecorder requires this order: source, then format, then encoder settings,
+                // output file, and prepare last.
+                mediaRecorder.setVideoSource(MediaRecorder.VideoSource.SURFACE);
+                mediaRecorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
+                // 1536 * 1000 gives about 1.5 Mbit/s.
+                mediaRecorder.setVideoEncodingBitRate(1536 * 1000);
+                mediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
+                mediaRecorder.setVideoSize(width, height);
+                mediaRecorder.setVideoFrameRate(60);
+                mediaRecorder.setOutputFile(outputPath);
+                mediaRecorder.prepare();
+                // The surface is valid only after prepare and becomes the virtual display's
+                // target.
+                surface = mediaRecorder.getSurface();
+            } catch (IllegalStateException | IOException e) {
+                e.printStackTrace();
+                initRecorder = false;
+            }
+        } else {
+            Toast.makeText(activity, R.string.error_screen_record, Toast.LENGTH_LONG).show();
+        }
+        if (initRecorder) {
+            int screenDensity = displayMetrics.densityDpi;
+            int screenWidth = displayMetrics.widthPixels;
+            int screenHeight = displayMetrics.heightPixels;
+            // The virtual display matches the screen size and density, so it mirrors the screen
+            // one to one into the recorder surface.
+            virtualDisplay = projection.createVirtualDisplay(ScreenRecorder.class.getSimpleName(),
+                    screenWidth, screenHeight, screenDensity,
+                    DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
+                    surface, null, null);
+            mediaRecorder.start();
+            EventMapBuilder.setIcon(
+                    ((RecorderHost) listener).activity,
+                    ((RecorderHost) listener).activity.getResources(),
+                    R.drawable.ic_recording,
+                    ((RecorderHost) listener).activity.screenRecordButton
+            );
+            ((RecorderHost) listener).activity.screenRecordButton.startAnimation(((RecorderHost) listener).activity.blinkAnimation);
+            recording = true;
+        } else {
+            // On any setup failure the recorder is reset and the projection dropped, so the next
+            // start asks for permission again.
+            if (mediaRecorder != null) {
+                mediaRecorder.reset();
+            }
+            if (virtualDisplay != null) {
+                virtualDisplay.release();
+            }
+            if (projection != null) {
+                projection.stop();
+                projection = null;
+            }
+        }
+    }
+
+    /**
+     * Tears down in reverse: stop the recorder so the file is finalized, then release the display
+     * and projection.
+     */
+    public void stop() {
+        try {
+            if (mediaRecorder != null) {
+                mediaRecorder.stop();
+                mediaRecorder.reset();
+            }
+            if (virtualDisplay != null) {
+                virtualDisplay.release();
+            }
+            if (projection != null) {
+                projection.stop();
+                projection = null;
+            }
+            recording = false;
+            final String currentPath = outputPath;
+            // UI updates and the preview are skipped while the activity is finishing.
+            if (!((RecorderHost) listener).activity.isFinishing()) {
+                ((RecorderHost) listener).activity.screenRecordButton.setImageDrawable(b.z.a.a.g.a(((RecorderHost) listener).activity.getResources(), R.drawable.ic_start_record, ((RecorderHost) listener).activity.getTheme()));
+                ((RecorderHost) listener).activity.screenRecordButton.clearAnimation();
+                MainActivity.showVideoPreview(((RecorderHost) listener).activity, currentPath);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+    }
+}
