@@ -69,16 +69,13 @@ import albetra.core.model.ImagePart;
 import app.ui.ActionHelper;
 import app.ui.ActivityHost;
 import app.ui.AppPrefs;
-import app.ui.AppsDialogLayoutTask;
-import app.ui.BoughtCloseListener;
 import app.ui.BoughtDismissListener;
 import app.ui.ClickAnimationTask;
 import app.ui.ConnectivityClickListener;
 import app.ui.DebugModeCheckListener;
-import app.ui.DebugModeRowListener;
 import app.ui.DialogCloseListener;
 import app.ui.FacebookShareClickListener;
-import app.ui.GalleryBackClickListener;
+import app.ui.SecondActionClickListener;
 import app.ui.ImageProcessor;
 import app.ui.ImageTask;
 import app.ui.LayoutIconsTask;
@@ -89,7 +86,6 @@ import app.ui.OpenVkListener;
 import app.ui.PaletteColorListener;
 import app.ui.PanelSwitchClickListener;
 import app.ui.PartsAdapter;
-import app.ui.PlaySoundsCheckListener;
 import app.ui.PlaySoundsClickListener;
 import app.ui.PurchaseCallback;
 import app.ui.PurchaseListAdapter;
@@ -100,11 +96,10 @@ import app.ui.RateClickListener;
 import app.ui.RateDialogLayoutTask;
 import app.ui.RecordToggleListener;
 import app.ui.RecorderHost;
-import app.ui.ResetClickListener;
+import app.ui.MainClickListener;
 import app.ui.SavedImagesAdapter;
 import app.ui.ScreenRecorder;
-import app.ui.SettingsBackClickListener;
-import app.ui.SettingsPurchasesClickListener;
+import app.ui.FirstActionClickListener;
 import app.ui.ShareAppClickListener;
 import app.ui.ShareClickListener;
 import app.ui.ShareCloseClickListener;
@@ -112,7 +107,7 @@ import app.ui.ShareInstagramListener;
 import app.ui.ShareTiktokListener;
 import app.ui.ShareVideoListener;
 import app.ui.ShareYoutubeListener;
-import app.ui.SpanClickTask;
+import app.ui.AdjustBottomMarginTask;
 import app.ui.SpanCountClickListener;
 import app.ui.StorageAccessListener;
 import app.ui.StoragePermissionClickListener;
@@ -171,7 +166,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
     public FrameLayout adContainer, adBanner;
     public RelativeLayout parentLayout;
     public CheckBox playSoundsCheckBox;
-    public ImageLoader<RecyclerView.z> imageLoader;
+    public ImageLoader<RecyclerView.ViewHolder> imageLoader;
     public LinearLayout debugModeButton;
     public RecyclerView slaveRecycler, masterRecycler, galleryRecycler;
     public ImageView mainImage, shareButton;
@@ -194,20 +189,44 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
     public final PurchaseListener billingListener = new MainActivityBillingListener(this);
 
     public final ImageProcessor.Listener imageTaskListener = new ImageProcessor.Listener() {
+        @Override
+        public void onImageDrawn() { randomButton.setEnabled(true); }
     };
 
-    public final ImageLoader.Listener<RecyclerView.z> imageLoadListener = new ImageLoader.Listener<RecyclerView.z>() {
+    public final ImageLoader.Listener<RecyclerView.ViewHolder> imageLoadListener = new ImageLoader.Listener<RecyclerView.ViewHolder>() {
     };
+
+    /** The AdmobAds callback: it keeps the activity, and an interstitial's dismissal runs onAdClosed. */
+    public static abstract class MainActivityAdCallback implements AdCallbackListener {
+        public final MainActivity activity;
+
+        public MainActivityAdCallback(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        public MainActivity getActivity() {
+            return activity;
+        }
+
+        public void onInterstitialDismissed() {
+            onAdClosed();
+        }
+
+        // A dismissal recorded while no activity was attached is handled on resume.
+        public void showPendingBanner() {
+            onAdClosed();
+        }
+    }
 
     /** Обработчик, использующийся по возвращении с рекламы */
 
-    public final AdCallbackListener adListener = new AdCallbackListener() {
+    public final AdCallbackListener adListener = new MainActivityAdCallback(this) {
         @Override
         public void onBannerLoaded(View view) {
             adBanner.setVisibility(View.GONE);
             adContainer.removeAllViews();
             adContainer.addView(view);
-            adContainer.post(new SpanClickTask(MainActivity.this));
+            adContainer.post(new AdjustBottomMarginTask(MainActivity.this));
         }
 
         @Override
@@ -345,6 +364,15 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
                 activity.grantUnlock();
         }
         else Toast.makeText(activity, R.string.error_connect_internet, Toast.LENGTH_LONG).show();
+    }
+
+    // holds the activity for the unlock tasks (AdRemovedUnlockTask, UnlockPacksTask, LockAllTask)
+    public static class AbstractActivityHost {
+        public final MainActivity activity;
+
+        public AbstractActivityHost(MainActivity activity) {
+            this.activity = activity;
+        }
     }
 
     // открытие диалогового окошка для покупок
@@ -505,7 +533,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
                                 boughtDialog.setOnDismissListener(new BoughtDismissListener(back, soughtSound));
                                 LinearLayout close = boughtDialog.findViewById(R.id.btn_bought_close);
                                 if (close != null)
-                                    close.setOnClickListener(new BoughtCloseListener(boughtDialog));
+                                    close.setOnClickListener(new DialogCloseListener(boughtDialog));
                             }
                         }
                         List<String> boughts = AppPrefs.instance.getBoughtParts();
@@ -537,7 +565,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
             }
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (recorder.recording) {
-                recorder.stopRecording();
+                recorder.stop();
             }
         }
         if (imageProcessor != null) {
@@ -1004,8 +1032,8 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
                         ContextCompat.startForegroundService(this, intent);
                     } else {
                         if (resultCode == Activity.RESULT_OK && data != null) {
-                            recorder.mediaProjection = recorder.projectionManager.getMediaProjection(resultCode, data);
-                            recorder.startRecording();
+                            recorder.projection = recorder.projectionManager.getMediaProjection(resultCode, data);
+                            recorder.start();
                         }
                     }
                 }
@@ -1245,7 +1273,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
                         text2.setTypeface(typeface);
                         text1.setTypeface(typeface);
                         text3.setTypeface(typeface);
-                        relativeLayout.post(new AppsDialogLayoutTask(this, back, relativeLayout));
+                        relativeLayout.post(new RateDialogLayoutTask(this, back, relativeLayout));
                         dialog = builder.create();
                         if (dialog.getWindow() != null) dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                     } else dialog = null;
@@ -1437,7 +1465,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
         shareButton.setOnClickListener(new ShareClickListener(this));
         saveButton.setOnClickListener(new StoragePermissionClickListener(this));
         wallpaperButton.setOnClickListener(new WallpaperSaveClickListener(this));
-        resetButton.setOnClickListener(new ResetClickListener(this));
+        resetButton.setOnClickListener(new MainClickListener(this));
         colorCloseBtn.setOnClickListener(new PanelSwitchClickListener(this));
         colorPickerView.setColorListener(new PaletteColorListener(this));
         settingsButton.setOnClickListener(new ModeOneClickListener(this));
@@ -1469,15 +1497,15 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
         LinearLayout purchasesBtn = findViewById(R.id.btn_purchases);
         spanCountText = findViewById(R.id.tv_span_count);
         settingsBackButton.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_arrow_back, getTheme()));
-        settingsBackButton.setOnClickListener(new SettingsBackClickListener(this));
+        settingsBackButton.setOnClickListener(new FirstActionClickListener(this));
         spanCountBtn.setOnClickListener(new SpanCountClickListener(this));
         rateAppBtn.setOnClickListener(new RateAppClickListener(this));
         shareAppBtn.setOnClickListener(new ShareAppClickListener(this));
-        purchasesBtn.setOnClickListener(new SettingsPurchasesClickListener(this));
+        purchasesBtn.setOnClickListener(new PurchasesClickListener(this));
         playSoundsButton.setOnClickListener(new PlaySoundsClickListener(this));
-        playSoundsCheckBox.setOnClickListener(new PlaySoundsCheckListener(this));
+        playSoundsCheckBox.setOnClickListener(new PlaySoundsClickListener(this));
         debugModeCheckBox.setOnClickListener(new DebugModeCheckListener(this, debugModeCheckBox));
-        debugModeButton.setOnClickListener(new DebugModeRowListener(this, debugModeCheckBox));
+        debugModeButton.setOnClickListener(new DebugModeCheckListener(this, debugModeCheckBox));
         ImageView playSoundsImage = findViewById(R.id.iv_settings_play_sounds);
         ImageView debugImage = findViewById(R.id.iv_settings_debug_mode);
         ImageView purchasesImage = findViewById(R.id.iv_settings_purchases);
@@ -1507,7 +1535,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
         galleryRecycler.setLayoutManager(new GridLayoutManager(this, 2));
         libraryButton.setOnClickListener(new ConnectivityClickListener(this));
         galleryBackButton.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_arrow_back, getTheme()));
-        galleryBackButton.setOnClickListener(new GalleryBackClickListener(this));
+        galleryBackButton.setOnClickListener(new SecondActionClickListener(this));
         libraryButton.setTypeface(typeface);
         ((TextView) findViewById(R.id.tv_gallery_toolbar_name)).setTypeface(typeface);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

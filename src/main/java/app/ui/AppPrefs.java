@@ -23,15 +23,15 @@ import java.util.List;
  * and returned by getInstance.
  */
 public class AppPrefs {
-    public static AppPrefs main_prefs = null;
+    public static AppPrefs instance = null;
     public SharedPreferences prefs = null;
 
     /**
      * Only the first call creates the instance; later calls keep it even if given another Context.
      */
     public static void init(Context context) {
-        if (main_prefs == null) {
-            main_prefs = new AppPrefs(context);
+        if (instance == null) {
+            instance = new AppPrefs(context);
         }
     }
 
@@ -46,7 +46,7 @@ public class AppPrefs {
      * called first.
      */
     public static AppPrefs getInstance() {
-        return main_prefs;
+        return instance;
     }
 
     public boolean getBoolean(String key, boolean defValue) {

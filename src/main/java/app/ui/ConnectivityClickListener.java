@@ -6,7 +6,7 @@ import android.widget.Toast;
 import albetra.celebrities_famous_person_star_new.avatarsmaker.R;
 import albetra.core.MainActivity;
 
-import app.ui.ads.AdHelper;
+import app.ui.ads.AdsConsentHelper;
 
 import outline.support.common.helpers.EventMapBuilder;
 
@@ -23,8 +23,8 @@ public class ConnectivityClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Without a connection, only an error toast is shown.
-        if (ActionHelper.isConnected(activity)) {
-            boolean shown = AdHelper.showRewardAd(activity);
+        if (ActionHelper.isNetworkAvailable(activity)) {
+            boolean shown = AdsConsentHelper.showRewardedAd(activity);
             // If no reward ad can be shown, the unlock is granted anyway so the user is not
             // blocked.
             if (!shown) {

@@ -36,8 +36,8 @@ public class LoadStateClickListener implements View.OnClickListener {
             activity.layers.add(copy);
         }
         // The loaded state is stored first, then both the image and the parts list are redrawn.
-        AppPrefs.instance.putParts("PREF_SAVED_STATE", activity.layers);
+        AppPrefs.instance.saveParts("PREF_SAVED_STATE", activity.layers);
         activity.refreshImage();
-        activity.refreshParts();
+        activity.showPartsList();
     }
 }

@@ -26,8 +26,8 @@ import albetra.celebrities_famous_person_star_new.avatarsmaker.R;
 import albetra.core.App;
 import albetra.core.MainActivity;
 
-import app.ui.ads.InterstitialAds;
-import shared.view.image.helpers.ImageHelpers;
+import app.ui.ads.AdHelper;
+import outline.support.common.helpers.EventMapBuilder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             items = new ArrayList<>(list);
         }
 
-        debugMode = AppPrefs.getInstance().getBoolean("PREF_DEBUG_PARTS", false);
+        debugMode = AppPrefs.getInstance().getBoolean("PREF_DEBUG_MODE", false);
     }
 
     @Override
@@ -249,7 +249,7 @@ public class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         case "image background": {
                             // The popup is anchored to the fourth category row and is skipped when
                             // that row is not laid out.
-                            View anchor = activity.categoryList.getChildAt(3);
+                            View anchor = activity.masterRecycler.getChildAt(3);
                             if (anchor == null) {
                                 break;
                             }
@@ -265,27 +265,27 @@ public class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                             break;
                         }
                         case "delete":
-                            activity.setLayerPart(layer, "clear");
+                            activity.setLayerImage(layer, "clear");
                             break;
                         case "color":
-                            activity.itemsLayout.setVisibility(View.GONE);
+                            activity.partsLayout.setVisibility(View.GONE);
                             activity.colorLayout.setVisibility(View.VISIBLE);
                             break;
                         default: {
                             // Unlocked parts are applied directly; locked parts are remembered in
-                            // pendingPart and open the unlock dialog.
+                            // pendingImagePath and open the unlock dialog.
                             if (ready) {
-                                activity.setLayerPart(activity.currentLayer, item);
+                                activity.setLayerImage(activity.selectedLayer, item);
                                 break;
                             }
-                            activity.pendingPart = item;
-                            AppCompatDialog oldDialog = activity.addItemDialog;
+                            activity.pendingImagePath = item;
+                            AppCompatDialog oldDialog = activity.dialog;
                             AlertDialog dialog = null;
                             // Dismisses any earlier dialog so that only one add-item dialog is
                             // open at a time.
                             if (oldDialog != null) {
                                 oldDialog.dismiss();
-                                activity.addItemDialog = null;
+                                activity.dialog = null;
                             }
                             if (!activity.isFinishing()) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -308,28 +308,28 @@ public class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 // The nested calls set the close, rate and buy icons first; the
                                 // outermost call sets the watch icon.
                                 watchIcon.setImageDrawable(VectorDrawableCompat.create(
-                                        ImageHelpers.applyVector(activity,
-                                                ImageHelpers.applyVector(activity,
-                                                        ImageHelpers.applyVector(activity, activity.getResources(),
+                                        EventMapBuilder.setIcon(activity,
+                                                EventMapBuilder.setIcon(activity,
+                                                        EventMapBuilder.setIcon(activity, activity.getResources(),
                                                                 R.drawable.ic_dialog_purchase_close, closeIcon), R.drawable.ic_dialog_exit_rate,
                                                         rateIcon), R.drawable.ic_attach_money_dialog, buyIcon),
                                         R.drawable.ic_play_circle_filled_dialog, activity.getTheme()));
                                 // Posted so that the background is sized after the layout has been
                                 // measured.
-                                dialogLayout.post(new AddItemBackgroundSizer(activity, dialogBackground, dialogLayout));
+                                dialogLayout.post(new RateDialogLayoutTask(activity, dialogBackground, dialogLayout));
                                 dialog = builder.create();
                                 closeIcon.setOnClickListener(new DialogCloseListener(dialog));
                                 if (dialog.getWindow() != null) {
                                     dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                                 }
                             }
-                            activity.addItemDialog = dialog;
+                            activity.dialog = dialog;
                             if (dialog != null) {
                                 dialog.show();
                                 Window window = activity.getWindow();
                                 Rect rect = new Rect();
                                 window.getDecorView().getWindowVisibleDisplayFrame(rect);
-                                Window dialogWindow = activity.addItemDialog.getWindow();
+                                Window dialogWindow = activity.dialog.getWindow();
                                 double width;
                                 double factor;
                                 // Orientation 1 is portrait. For example, a 1080-pixel-wide frame
@@ -345,9 +345,9 @@ public class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 }
                                 dialogWindow.setLayout((int) (width * factor), -2);
                                 dialogWindow.setGravity(17);
-                                LinearLayout buyButton = (LinearLayout) activity.addItemDialog.findViewById(R.id.btn_dialog_buy);
-                                LinearLayout watchButton = (LinearLayout) activity.addItemDialog.findViewById(R.id.btn_dialog_watch);
-                                LinearLayout rateButton = (LinearLayout) activity.addItemDialog.findViewById(R.id.btn_dialog_rate);
+                                LinearLayout buyButton = (LinearLayout) activity.dialog.findViewById(R.id.btn_dialog_buy);
+                                LinearLayout watchButton = (LinearLayout) activity.dialog.findViewById(R.id.btn_dialog_watch);
+                                LinearLayout rateButton = (LinearLayout) activity.dialog.findViewById(R.id.btn_dialog_rate);
                                 if (buyButton != null && watchButton != null && rateButton != null) {
                                     List<String> boughtParts = AppPrefs.getInstance().getBoughtParts();
                                     List<String> sameLayerBought = new ArrayList<>();
@@ -357,7 +357,7 @@ public class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                             // Compares layer prefixes, so "3.x.png" matches any
                                             // pending part that starts with "3.".
                                             String prefix = s.substring(0, s.indexOf("."));
-                                            String pendingPart = activity.pendingPart;
+                                            String pendingPart = activity.pendingImagePath;
                                             if (prefix.equals(pendingPart.substring(0, pendingPart.indexOf(".")))) {
                                                 matching.add(s);
                                             }
@@ -472,16 +472,16 @@ public class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     MainActivity activity = (MainActivity) host;
                     // Clicking the current category again does nothing further, so no second
                     // interstitial is triggered.
-                    if (activity.currentLayer != position) {
-                        activity.currentLayer = position;
-                        if (activity.skipInterstitial) {
-                            activity.showLayerItems();
+                    if (activity.selectedLayer != position) {
+                        activity.selectedLayer = position;
+                        if (activity.partsDone) {
+                            activity.showPartsList();
                         } else {
                             // the layer items are shown after the interstitial, or right away if none is shown
                             activity.pendingAction = 4;
-                            if (!InterstitialAds.tryShow(activity)) {
+                            if (!AdHelper.showAd(activity)) {
                                 activity.pendingAction = -1;
-                                activity.showLayerItems();
+                                activity.showPartsList();
                             }
                         }
                     }

@@ -30,7 +30,7 @@ public class RemoveImageListener implements View.OnClickListener {
         MainActivity activity = ((ActivityHost) holder.adapter.listener).activity;
         // The position is read once at click time and reused for the save, the adapter update and
         // the undo listener.
-        int position = holder.f();
+        int position = holder.getAdapterPosition();
         ArrayList<ImagePart> emptied = new ArrayList<>();
         // The slot is replaced with an empty list rather than removed, so later positions keep
         // their indices and undo can put the parts back at the same position.
@@ -39,7 +39,7 @@ public class RemoveImageListener implements View.OnClickListener {
         if (activity.galleryRecycler.getAdapter() != null) {
             ((SavedImagesAdapter) activity.galleryRecycler.getAdapter()).updateItem(position, emptied);
         }
-        Snackbar snackbar = Snackbar.make(activity.rootLayout, activity.getString(R.string.image_removed), Snackbar.LENGTH_LONG);
+        Snackbar snackbar = Snackbar.make(activity.parentLayout, activity.getString(R.string.image_removed), Snackbar.LENGTH_LONG);
         // Undo gets the original parts list, which is not modified here.
         snackbar.setAction(activity.getString(R.string.cancel), new UndoRemoveListener(activity, parts, position, snackbar));
         snackbar.show();

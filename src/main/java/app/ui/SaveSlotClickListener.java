@@ -115,12 +115,12 @@ public class SaveSlotClickListener implements View.OnClickListener {
             parts.add(copy);
         }
         // Parts are ordered and checked before storing, so the slot keeps that form.
-        ActionHelper.orderParts(parts);
-        ActionHelper.checkParts(parts);
+        ActionHelper.sortParts(parts);
+        ActionHelper.prepareParts(parts);
         activity.savedImages.set(index, parts);
-        AppPrefs.instance.putPartLists("PREF_SAVED_IMAGES", activity.savedImages);
-        if (activity.savedRecycler.getAdapter() != null) {
-            ((SavedImagesAdapter) activity.savedRecycler.getAdapter()).updateItem(index, parts);
+        AppPrefs.instance.savePartGroups("PREF_SAVED_IMAGES", activity.savedImages);
+        if (activity.galleryRecycler.getAdapter() != null) {
+            ((SavedImagesAdapter) activity.galleryRecycler.getAdapter()).updateItem(index, parts);
         }
     }
 }

@@ -14,6 +14,8 @@ import android.util.DisplayMetrics;
 import android.view.Surface;
 import android.widget.Toast;
 
+import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+
 import albetra.celebrities_famous_person_star_new.avatarsmaker.R;
 import albetra.core.MainActivity;
 
@@ -27,11 +29,11 @@ import java.util.Locale;
 
 /**
  * Records the screen into an MP4 in the app cache through MediaProjection and MediaRecorder; needs
- * API 21 or newer.
+ * API 21 or newer. ScreenRecorderService records through record() and release() as well.
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class ScreenRecorder {
-    public Activity activity;
+    public Context activity;
     public MediaProjectionManager projectionManager;
     public MediaProjection projection;
     public MediaRecorder mediaRecorder;
@@ -42,7 +44,7 @@ public class ScreenRecorder {
     public RecorderCallback listener;
     public boolean recording = false;
 
-    public ScreenRecorder(Activity activity, RecorderCallback listener) {
+    public ScreenRecorder(Context activity, RecorderCallback listener) {
         mediaRecorder = new MediaRecorder();
         projectionManager = (MediaProjectionManager) activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         displayMetrics = activity.getResources().getDisplayMetrics();
@@ -59,17 +61,33 @@ public class ScreenRecorder {
     }
 
     public void start() {
-        // Without a projection, this only requests screen capture permission with request code 110
+        // Without a projection, this only requests screen capture permission with request code 107
         // and returns; start has to be called again once a projection exists.
         if (projection == null) {
             try {
-                activity.startActivityForResult(projectionManager.createScreenCaptureIntent(), 110);
+                ((Activity) activity).startActivityForResult(projectionManager.createScreenCaptureIntent(), 107);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
                 Toast.makeText(activity, R.string.error_screen_record, Toast.LENGTH_LONG).show();
             }
             return;
         }
+        if (record()) {
+            EventMapBuilder.setIcon(
+                    ((RecorderHost) listener).activity,
+                    ((RecorderHost) listener).activity.getResources(),
+                    R.drawable.ic_recording,
+                    ((RecorderHost) listener).activity.screenRecordButton
+            );
+            ((RecorderHost) listener).activity.screenRecordButton.startAnimation(((RecorderHost) listener).activity.blinkAnimation);
+        }
+    }
+
+    /**
+     * Prepares the recorder into a new file and mirrors the screen into it through the projection;
+     * returns whether recording started.
+     */
+    public boolean record() {
         boolean initRecorder = false;
         // Videos go to a "video" folder in the cache directory, which is created if missing.
         String dirPath = EventMapBuilder.appendPath(new StringBuilder().append(activity.getCacheDir()), File.separator, "video");
@@ -115,13 +133,6 @@ public class ScreenRecorder {
                     DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
                     surface, null, null);
             mediaRecorder.start();
-            EventMapBuilder.setIcon(
-                    ((RecorderHost) listener).activity,
-                    ((RecorderHost) listener).activity.getResources(),
-                    R.drawable.ic_recording,
-                    ((RecorderHost) listener).activity.screenRecordButton
-            );
-            ((RecorderHost) listener).activity.screenRecordButton.startAnimation(((RecorderHost) listener).activity.blinkAnimation);
             recording = true;
         } else {
             // On any setup failure the recorder is reset and the projection dropped, so the next
@@ -137,6 +148,7 @@ public class ScreenRecorder {
                 projection = null;
             }
         }
+        return initRecorder;
     }
 
     /**
@@ -145,27 +157,32 @@ public class ScreenRecorder {
      */
     public void stop() {
         try {
-            if (mediaRecorder != null) {
-                mediaRecorder.stop();
-                mediaRecorder.reset();
-            }
-            if (virtualDisplay != null) {
-                virtualDisplay.release();
-            }
-            if (projection != null) {
-                projection.stop();
-                projection = null;
-            }
-            recording = false;
+            release();
             final String currentPath = outputPath;
             // UI updates and the preview are skipped while the activity is finishing.
             if (!((RecorderHost) listener).activity.isFinishing()) {
-                ((RecorderHost) listener).activity.screenRecordButton.setImageDrawable(b.z.a.a.g.a(((RecorderHost) listener).activity.getResources(), R.drawable.ic_start_record, ((RecorderHost) listener).activity.getTheme()));
+                ((RecorderHost) listener).activity.screenRecordButton.setImageDrawable(VectorDrawableCompat.create(((RecorderHost) listener).activity.getResources(), R.drawable.ic_start_record, ((RecorderHost) listener).activity.getTheme()));
                 ((RecorderHost) listener).activity.screenRecordButton.clearAnimation();
                 MainActivity.showVideoPreview(((RecorderHost) listener).activity, currentPath);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
         }
+    }
+
+    // The teardown of stop() without the UI; ScreenRecorderService calls it too.
+    public void release() {
+        if (mediaRecorder != null) {
+            mediaRecorder.stop();
+            mediaRecorder.reset();
+        }
+        if (virtualDisplay != null) {
+            virtualDisplay.release();
+        }
+        if (projection != null) {
+            projection.stop();
+            projection = null;
+        }
+        recording = false;
     }
 }

@@ -30,7 +30,7 @@ public class StorageAccessListener implements View.OnClickListener {
             // Before API 29 the video is written directly, which needs the storage write
             // permission; without it the permission is requested with code 102.
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                ActionHelper.saveVideoToGallery(activity, activity.videoPath);
+                ActionHelper.saveVideo(activity, activity.videoPath);
             } else {
                 ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         102);

@@ -47,7 +47,7 @@ public class WallpaperSaveClickListener implements View.OnClickListener {
             }
         }
 
-        final Bitmap result = ActionHelper.renderWallpaper(_activity, _activity.layers,
+        final Bitmap result = ActionHelper.createAvatarBitmap(_activity, _activity.layers,
                 MainActivity.screenWidth, MainActivity.screenHeight, MainActivity.orientation);
         if (result == null) {
             Toast.makeText(_activity, R.string.wallpaper_was_not_set, Toast.LENGTH_LONG).show();

@@ -1,5 +1,6 @@
 package albetra.core.ads;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.res.Resources;
@@ -16,8 +17,8 @@ import android.widget.LinearLayout;
 
 import albetra.core.MainActivity;
 
-import b.q.c_2;
-import b.q.k;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import app.ui.AppPrefs;
 import app.ads.callbacks.AdCallbackListener;
@@ -48,7 +49,7 @@ import java.util.HashMap;
  * requested before the SDK reports initialization are recorded in the *WaitingForInit flags and
  * replayed once it completes.
  */
-public class AdmobAds implements c_2 {
+public class AdmobAds implements DefaultLifecycleObserver {
     public final WeakReference<Context> contextRef;
     public AdView adView;
     public InterstitialAd interstitialAd;
@@ -116,12 +117,12 @@ public class AdmobAds implements c_2 {
     }
 
     @Override
-    public void c(k lifecycleOwner) {
-        c_2.super.c(lifecycleOwner);
+    public void onCreate(LifecycleOwner lifecycleOwner) {
+        DefaultLifecycleObserver.super.onCreate(lifecycleOwner);
     }
 
     @Override
-    public void a(k owner) {
+    public void onResume(LifecycleOwner owner) {
         if (adView != null) adView.resume();
 
         if (callback!=null) {
@@ -148,26 +149,26 @@ public class AdmobAds implements c_2 {
     }
 
     @Override
-    public void b(k lifecycleOwner) {
+    public void onDestroy(LifecycleOwner lifecycleOwner) {
         destroyAds();
     }
 
     @Override
-    public void e(k owner) {
+    public void onPause(LifecycleOwner owner) {
         if (adView != null) adView.pause();
     }
 
 
     @Override
-    public void f(k lifecycleOwner) {
-        c_2.super.f(lifecycleOwner);
+    public void onStart(LifecycleOwner lifecycleOwner) {
+        DefaultLifecycleObserver.super.onStart(lifecycleOwner);
     }
 
 
 
     @Override
-    public void g(k lifecycleOwner) {
-        c_2.super.g(lifecycleOwner);
+    public void onStop(LifecycleOwner lifecycleOwner) {
+        DefaultLifecycleObserver.super.onStop(lifecycleOwner);
     }
 
 
@@ -262,7 +263,32 @@ public class AdmobAds implements c_2 {
         RewardedAd.load(context, "REWARDED_AD_UNIT_ID", buildAdRequest(), rewardedLoadCallback);
     }
 
-    public final RewardedAdLoadCallback rewardedLoadCallback = new RewardedAdLoadCallback() {
+    // Loads banner, interstitial and rewarded; before init each one only sets its waiting flag.
+    public void loadAds(Activity activity) {
+        loadBanner(activity);
+        loadInterstitial(activity);
+        loadRewarded(activity);
+    }
+
+    // Hands a banner that loaded without a listener to the callback.
+    public void showAds(Activity activity) {
+        if (callback != null && adView != null && bannerPending) {
+            callback.onBannerLoaded(adView);
+            reportBannerShown();
+            bannerPending = false;
+        }
+    }
+
+    /** Load callbacks that keep their AdmobAds in ads, for the full-screen callbacks. */
+    public class RewardedLoadCallback extends RewardedAdLoadCallback {
+        public final AdmobAds ads = AdmobAds.this;
+    }
+
+    public class InterstitialLoadCallback extends InterstitialAdLoadCallback {
+        public final AdmobAds ads = AdmobAds.this;
+    }
+
+    public final RewardedLoadCallback rewardedLoadCallback = new RewardedLoadCallback() {
         @Override
         public void onAdFailedToLoad(LoadAdError adError) {
             super.onAdFailedToLoad(adError);
@@ -288,7 +314,7 @@ public class AdmobAds implements c_2 {
         }
     };
 
-    public final InterstitialAdLoadCallback interstitialLoadCallback = new InterstitialAdLoadCallback() {
+    public final InterstitialLoadCallback interstitialLoadCallback = new InterstitialLoadCallback() {
         @Override
         public void onAdFailedToLoad(LoadAdError adError) {
             super.onAdFailedToLoad(adError);
