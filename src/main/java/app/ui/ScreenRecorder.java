@@ -127,7 +127,10 @@ public class ScreenRecorder {
             int screenWidth = displayMetrics.widthPixels;
             int screenHeight = displayMetrics.heightPixels;
             // The virtual display matches the screen size and density, so it mirrors the screen
-            // one to one into the recorder surface.
+            // one to one into the recorder surface. Android 14 captures only with a callback
+            // registered.
+            projection.registerCallback(new MediaProjection.Callback() {
+            }, null);
             virtualDisplay = projection.createVirtualDisplay(ScreenRecorder.class.getSimpleName(),
                     screenWidth, screenHeight, screenDensity,
                     DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR,
