@@ -79,17 +79,22 @@ public class ActionHelper {
         File output = new File(folder, "shared_files.mp4");
         try {
             copyFile(new File(path), output);
-            Uri videoUri = FileProvider.getUriForFile(activity, "albetra.celebrities_famous_person_star_new.avatarsmaker.provider", output);
-            Intent intent = new Intent(Intent.ACTION_SEND);
-            intent.setType("video/*");
-            intent.setPackage(packageName);
-            intent.putExtra(Intent.EXTRA_STREAM, videoUri);
-            intent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share_text, activity.getString(R.string.app_tag), activity.getString(R.string.developer_tag), activity.getString(R.string.application_id)));
-            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            activity.startActivity(intent);
+            shareFile(activity, output, "video/*", packageName);
         } catch (IOException | ActivityNotFoundException e) {
             e.printStackTrace();
         }
+    }
+
+    // отправка файла из cache/shared через FileProvider (packageName - только в это приложение, или null)
+    public static void shareFile(Activity activity, File file, String type, String packageName) {
+        Uri uri = FileProvider.getUriForFile(activity, "albetra.celebrities_famous_person_star_new.avatarsmaker.provider", file);
+        Intent intent = new Intent(Intent.ACTION_SEND);
+        intent.setType(type);
+        intent.setPackage(packageName);
+        intent.putExtra(Intent.EXTRA_STREAM, uri);
+        intent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share_text, activity.getString(R.string.app_tag), activity.getString(R.string.developer_tag), activity.getString(R.string.application_id)));
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        activity.startActivity(intent);
     }
 
     // сохранение видео в общую папку фильмов (до SDK 29)

@@ -1,12 +1,8 @@
 package app.ui;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
-
-import androidx.core.content.FileProvider;
 
 import albetra.celebrities_famous_person_star_new.avatarsmaker.R;
 import albetra.core.MainActivity;
@@ -44,14 +40,7 @@ public class ShareClickListener implements View.OnClickListener {
         try {
             out = new FileOutputStream(output);
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            Uri imageUri = FileProvider.getUriForFile(activity, "albetra.celebrities_famous_person_star_new.avatarsmaker.provider", output);
-            Intent shareIntent = new Intent();
-            shareIntent.setAction(Intent.ACTION_SEND);
-            shareIntent.setType("image/png");
-            shareIntent.putExtra(Intent.EXTRA_STREAM, imageUri);
-            shareIntent.putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share_text, activity.getString(R.string.app_tag), activity.getString(R.string.developer_tag), activity.getString(R.string.application_id)));
-            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            activity.startActivity(shareIntent);
+            ActionHelper.shareFile(activity, output, "image/png", null);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
