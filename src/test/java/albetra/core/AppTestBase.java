@@ -55,10 +55,12 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the background drawing and thumbnail tasks have posted back. */
     public static void idle() {
+        java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) App.executors.executor;
         for (int i = 0; i < 8; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
-                Thread.sleep(25);
+                // however slow the machine, until the background tasks have posted back
+                do Thread.sleep(25); while (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty());
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
