@@ -1172,10 +1172,11 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
                                 Toast.makeText(this, R.string.wallpaper_was_not_set, Toast.LENGTH_LONG).show();
                                 return;
                             }
-                            Bitmap btmap = Bitmap.createScaledBitmap(bitmap, wallpaperManager.getDesiredMinimumWidth(),
-                                    wallpaperManager.getDesiredMinimumHeight(), true);
-                            wallpaperManager.suggestDesiredDimensions(wallpaperManager.getDesiredMinimumWidth(),
-                                    wallpaperManager.getDesiredMinimumHeight());
+                            // a desired size <= 0 means the display's size (WallpaperManager docs)
+                            int width = wallpaperManager.getDesiredMinimumWidth() > 0 ? wallpaperManager.getDesiredMinimumWidth() : screenWidth;
+                            int height = wallpaperManager.getDesiredMinimumHeight() > 0 ? wallpaperManager.getDesiredMinimumHeight() : screenHeight;
+                            Bitmap btmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+                            wallpaperManager.suggestDesiredDimensions(width, height);
                             try {
                                 wallpaperManager.setBitmap(btmap);
                                 Toast.makeText(getApplicationContext(), R.string.wallpaper_set, Toast.LENGTH_LONG)
