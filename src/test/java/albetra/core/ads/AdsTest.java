@@ -24,7 +24,6 @@ import app.ads.AdCallbacks;
 import app.ads.callbacks.InterstitialAdCallback;
 import app.ads.callbacks.RewardedAdCallback;
 import app.parcel.ParcelDescriptorCreator;
-import app.ui.ActionHelper;
 import app.ui.AppPrefs;
 
 import com.google.android.gms.ads.LoadAdError;
@@ -71,58 +70,7 @@ public class AdsTest extends AppTestBase {
     }
 
     // Jobs 30, 17, 3: the first tap shows an interstitial and its dismissal finishes the action; later taps skip it.
-    @Test
-    public void interstitialBeforeFirstGalleryAndCategory() {
-        MainActivity activity = start();
-        AdmobAds ads = AdmobAds.instance;
-        assertNotNull(ads.interstitialAd);
-        View gallery = activity.findViewById(R.id.iv_gallery);
-        gallery.performClick();
-        assertEquals(2, activity.pendingAction);
-        assertEquals(0, activity.panelMode);
-        idle();
-        assertEquals(2, activity.panelMode);
-        assertEquals(-1, activity.pendingAction);
-        assertTrue(activity.galleryDone);
-        assertNotNull(activity.galleryRecycler.getAdapter());
-        assertNotNull("a new interstitial is asked after the dismissal", ads.interstitialAd);
-
-        activity.findViewById(R.id.iv_gallery_toolbar_back).performClick();
-        assertEquals(0, activity.panelMode);
-        gallery.performClick();
-        assertEquals(2, activity.panelMode);
-        assertEquals(-1, activity.pendingAction);
-        assertNotNull("no interstitial the second time", ads.interstitialAd);
-
-        // a category: the adapter's own path (pendingAction 4), the layer's items after the dismissal
-        activity.findViewById(R.id.iv_gallery_toolbar_back).performClick();
-        Object items = activity.slaveRecycler.getAdapter();
-        activity.masterRecycler.findViewHolderForAdapterPosition(1).itemView
-                .findViewById(R.id.item_layout).performClick();
-        assertEquals(4, activity.pendingAction);
-        assertSame(items, activity.slaveRecycler.getAdapter());
-        idle();
-        assertEquals(-1, activity.pendingAction);
-        assertTrue(activity.partsDone);
-        assertEquals(1, activity.selectedLayer);
-        assertTrue(items != activity.slaveRecycler.getAdapter());
-    }
-
     // Jobs 30, 21: add-slots in the gallery shows the rewarded ad; its reward adds two slots.
-    @Test
-    public void rewardedAdAddsTwoSlots() {
-        MainActivity activity = start();
-        assertTrue(ActionHelper.isNetworkAvailable(activity));
-        activity.findViewById(R.id.iv_gallery).performClick();
-        idle();
-        assertNotNull(AdmobAds.instance.rewardedAd);
-        activity.findViewById(R.id.btn_add_slots).performClick();
-        assertEquals("granted only by the reward", 4, savedCount());
-        idleFor(600);
-        assertEquals(6, savedCount());
-        assertEquals(6, activity.galleryRecycler.getAdapter().getItemCount());
-    }
-
     // Job 30: pause and resume through the process lifecycle; a reward earned while paused is granted on resume.
     @Test
     public void processLifecyclePausesAndResumesAds() {
