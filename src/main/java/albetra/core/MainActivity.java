@@ -100,6 +100,7 @@ import app.ui.MainClickListener;
 import app.ui.SavedImagesAdapter;
 import app.ui.ScreenRecorder;
 import app.ui.FirstActionClickListener;
+import app.ui.HelperClickListener;
 import app.ui.ShareAppClickListener;
 import app.ui.ShareClickListener;
 import app.ui.ShareCloseClickListener;
@@ -1496,6 +1497,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
         LinearLayout shareAppBtn = findViewById(R.id.btn_share_app);
         LinearLayout rateAppBtn = findViewById(R.id.btn_rate_app);
         LinearLayout purchasesBtn = findViewById(R.id.btn_purchases);
+        LinearLayout helpBtn = findViewById(R.id.btn_help);
         spanCountText = findViewById(R.id.tv_span_count);
         settingsBackButton.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_arrow_back, getTheme()));
         settingsBackButton.setOnClickListener(new FirstActionClickListener(this));
@@ -1503,6 +1505,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
         rateAppBtn.setOnClickListener(new RateAppClickListener(this));
         shareAppBtn.setOnClickListener(new ShareAppClickListener(this));
         purchasesBtn.setOnClickListener(new PurchasesClickListener(this));
+        helpBtn.setOnClickListener(new HelperClickListener(this));
         playSoundsButton.setOnClickListener(new PlaySoundsClickListener(this));
         playSoundsCheckBox.setOnClickListener(new PlaySoundsClickListener(this));
         debugModeCheckBox.setOnClickListener(new DebugModeCheckListener(this, debugModeCheckBox));

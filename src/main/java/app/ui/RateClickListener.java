@@ -2,10 +2,12 @@ package app.ui;
 
 import android.view.View;
 
+import albetra.celebrities_famous_person_star_new.avatarsmaker.R;
 import albetra.core.MainActivity;
 
 /**
- * Opens the store page and marks the rating pending, so onResume unlocks a pending locked part.
+ * Opens the store page. From the unlock dialog's rate button it also marks the rating pending,
+ * so onResume unlocks the pending locked part; the menu's rate icon unlocks nothing.
  */
 public class RateClickListener implements View.OnClickListener {
     public final MainActivity activity;
@@ -17,6 +19,6 @@ public class RateClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         ActionHelper.rateApp(activity);
-        activity.isRatingPending = true;
+        if (v.getId() == R.id.btn_dialog_rate) activity.isRatingPending = true;
     }
 }

@@ -118,6 +118,9 @@ public class PurchasesTest extends AppTestBase {
     @Test
     public void resultsBeforeTheListenerAreDeliveredWhenItIsSet() throws Exception {
         MainActivity a = start();
+        // both ads were shown: resume asks for new ones before the removal arrives
+        AdmobAds.instance.interstitialAd = null;
+        AdmobAds.instance.rewardedAd = null;
         controller.pause();
         purchase("remove_ad_v2", "r", 1, true);
         a.billingManager.queryPurchases();
@@ -128,6 +131,12 @@ public class PurchasesTest extends AppTestBase {
         controller.resume();
         idle();
         assertTrue(flag("PREF_AD_REMOVED") && flag("PREF_UNLOCKED_PACKS"));
+        // the loads on their way arrive after it, and are not shown
+        assertNotNull(AdmobAds.instance.interstitialAd);
+        a.findViewById(R.id.iv_gallery).performClick();
+        assertEquals(2, a.panelMode);
+        a.findViewById(R.id.btn_add_slots).performClick();
+        assertEquals(6, AppPrefs.instance.prefs.getInt("PREF_SAVED_COUNT", 4));
     }
 
     @Test
@@ -176,6 +185,13 @@ public class PurchasesTest extends AppTestBase {
         assertEquals(View.GONE, a.dialog.findViewById(R.id.btn_dialog_rate).getVisibility());
         a.dialog.findViewById(R.id.btn_dialog_buy).performClick();
         assertNotNull(a.dialog.findViewById(R.id.lv_purchases));
+        // the menu's rate icon only opens the store: the offered part stays locked
+        a.dialog.dismiss();
+        a.rateButton.performClick();
+        controller.pause().resume();
+        idle();
+        assertFalse(AppPrefs.instance.getBoughtParts().contains("3.11.png"));
+        assertTrue(AppPrefs.instance.getBoolean("PREF_LOCKED_ITEM_RATING", true));
         List<String> parts = AppPrefs.instance.getBoughtParts();
         parts.add("3.11.png");
         AppPrefs.instance.saveBoughtParts(parts);

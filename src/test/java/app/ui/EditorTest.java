@@ -187,9 +187,14 @@ public class EditorTest extends AppTestBase {
         try {
             MainActivity activity = start();
             settle();
+            View[] icons = {activity.galleryButton, activity.saveButton, activity.settingsButton,
+                    activity.rateButton, activity.shareButton, activity.wallpaperButton};
             assertEquals(View.VISIBLE, activity.vkButton.getVisibility());
+            for (View icon : icons) assertFalse(icon.isShown());
             activity.menuButton.performClick();
             settle();
+            assertEquals(View.GONE, activity.vkButton.getVisibility());
+            for (View icon : icons) assertEquals(View.VISIBLE, icon.getVisibility());
             // hiding the icons brings the VK icon back
             activity.menuButton.performClick();
             settle();
@@ -216,7 +221,7 @@ public class EditorTest extends AppTestBase {
     public void rateOpensStoreOrTellsThereIsNone() {
         MainActivity activity = start();
         activity.rateButton.performClick();
-        assertTrue(activity.isRatingPending);
+        assertFalse(activity.isRatingPending);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(activity.getString(R.string.error_install_market), ShadowToast.getTextOfLatestToast());
         String market = "market://details?id=" + activity.getPackageName();

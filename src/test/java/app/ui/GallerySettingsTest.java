@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -270,11 +272,15 @@ public class GallerySettingsTest extends AppTestBase {
     @Test
     public void helpDialog() {
         MainActivity a = start();
-        new HelperClickListener(a).onClick(null);
-        idle();
+        click(a, R.id.iv_menu);
+        click(a, R.id.iv_settings);
+        click(a, R.id.btn_help);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         TextView message = dialog.findViewById(android.R.id.message);
-        assertEquals(a.getString(R.string.help_text), message.getText().toString());
+        assertTrue(message.getText().toString().contains("The \"color\" item tints the layer, \"delete\" removes it."));
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertFalse(dialog.isShowing());
     }
 }

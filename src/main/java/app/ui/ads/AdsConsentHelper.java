@@ -21,8 +21,10 @@ public class AdsConsentHelper {
         ads.loadRewarded(activity);
     }
 
-    // Shows the loaded rewarded ad; the reward reaches the activity through RewardEarnedListener.
+    // Shows the loaded rewarded ad, none once ads are removed; the reward reaches the activity
+    // through RewardEarnedListener.
     public static boolean showRewardedAd(Activity activity) {
+        if (AppPrefs.instance.prefs.getBoolean("PREF_AD_REMOVED", false)) return false;
         AdmobAds ads = AdmobAds.getInstance(activity.getApplicationContext());
         if (ads.rewardedAd == null) return false;
         ads.rewardedAd.show(activity, new RewardEarnedListener(ads));
