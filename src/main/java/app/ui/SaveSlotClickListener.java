@@ -103,6 +103,8 @@ public class SaveSlotClickListener implements View.OnClickListener {
                         }
                         if (copied) {
                             imageName = "saved" + index;
+                            // Pictures drawn from the old file are cached; drop them all, as onDestroy does.
+                            activity.imageCache.evictAll();
                         } else {
                             Toast.makeText(activity, R.string.error_saving_background, Toast.LENGTH_LONG).show();
                             imageName = "1.1.png";

@@ -8,10 +8,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -24,6 +27,7 @@ import albetra.core.MainActivity;
 import albetra.core.model.ImagePart;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +94,7 @@ public class GallerySettingsTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void saveIntoEmptySlotCopiesCroppedBackground() throws Exception {
         MainActivity a = saveSlot0();
         File saved = new File(a.getFilesDir(), "saved images/saved0");
@@ -111,6 +116,25 @@ public class GallerySettingsTest extends AppTestBase {
         cell(a.galleryRecycler, 1, R.id.iv_saved_image).performClick();
         assertEquals(a.getString(R.string.error_saving_background), ShadowToast.getTextOfLatestToast());
         assertEquals("1.1.png", a.savedImages.get(1).get(0).getImageName());
+
+        // slot 2 saved with a plum picture and loaded, then deleted and saved again with amber
+        int plum = 0xff8e4585, amber = 0xffffbf00;
+        for (int color : new int[]{plum, amber}) {
+            png(new File(a.getCacheDir(), "croppedimage"), color);
+            a.layers.get(0).setImageName("croppedimage");
+            cell(a.galleryRecycler, 2, R.id.iv_saved_image).performClick();
+            idle();
+            assertEquals(color, thumbnail(a, 2).getPixel(1, 1));
+            cell(a.galleryRecycler, 2, R.id.iv_saved_image).performClick();
+            idle();
+            assertEquals(color, ((BitmapDrawable) a.mainImage.getDrawable()).getBitmap().getPixel(1, 1));
+            cell(a.galleryRecycler, 2, R.id.iv_saved_delete).performClick();
+            idle();
+        }
+    }
+
+    static Bitmap thumbnail(MainActivity a, int slot) {
+        return ((BitmapDrawable) ((ImageView) cell(a.galleryRecycler, slot, R.id.iv_saved_image)).getDrawable()).getBitmap();
     }
 
     @Test
