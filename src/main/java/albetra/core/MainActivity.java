@@ -1007,6 +1007,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
                             try {
                                 FileOutputStream out = new FileOutputStream(file);
                                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                                out.close();
                             } catch (IOException | NullPointerException e) {
                                 e.printStackTrace();
                             }
@@ -1650,6 +1651,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
         if (imageLoader != null) {
             imageLoader.listener = null;
             imageLoader.clearQueue();
+            imageLoader.quit();
         }
 
         if (dialog != null) {

@@ -116,7 +116,9 @@ public class AppPrefs {
             } catch (IOException | ClassNotFoundException | ClassCastException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
-            parts = new ArrayList<>(salt);
+            if (salt != null) {
+                parts = new ArrayList<>(salt);
+            }
         }
         return parts;
     }

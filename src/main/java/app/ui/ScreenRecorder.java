@@ -176,7 +176,12 @@ public class ScreenRecorder {
     // The teardown of stop() without the UI; ScreenRecorderService calls it too.
     public void release() {
         if (mediaRecorder != null) {
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                // A stop before the recorder got any frame throws; the rest is released all the same.
+                e.printStackTrace();
+            }
             mediaRecorder.reset();
         }
         if (virtualDisplay != null) {

@@ -35,10 +35,11 @@ public class ShareVideoListener implements View.OnClickListener {
         // The same name is reused, so each share overwrites the previous copy.
         File output = new File(cacheDir, "shared_files.mp4");
         FileOutputStream out = null;
+        InputStream in = null;
         try {
             output.createNewFile();
             out = new FileOutputStream(output);
-            InputStream in = new FileInputStream(input);
+            in = new FileInputStream(input);
             byte[] resBuff = new byte[1024];
             int length;
             // Copies in 1 KB chunks until read returns -1 at end of file.
@@ -63,6 +64,13 @@ public class ShareVideoListener implements View.OnClickListener {
                 try {
                     out.flush();
                     out.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (in != null) {
+                try {
+                    in.close();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -58,6 +58,9 @@ public class WallpaperSaveClickListener implements View.OnClickListener {
                 result.compress(Bitmap.CompressFormat.PNG, 100, fos);
             } catch (final IOException | NullPointerException e) {
                 e.printStackTrace();
+                // Without the rendered file there is nothing to crop.
+                Toast.makeText(_activity, R.string.wallpaper_was_not_set, Toast.LENGTH_LONG).show();
+                return;
             } finally {
                 if (fos != null) {
                     try {

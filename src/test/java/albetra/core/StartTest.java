@@ -37,7 +37,9 @@ public class StartTest extends AppTestBase {
     static final List<String> DEFAULT = Arrays.asList("1.1.png", "2.1.png", "3.1.png", "4.1.png", "5.1.png", "6.1_2.1.png");
 
     @Test
-    public void firstStartDrawsDefaultAvatarListsAndFreeParts() {
+    public void firstStartDrawsDefaultAvatarListsAndFreeParts() throws Exception {
+        // A stored null state starts as no state.
+        AppPrefs.instance.saveParts("PREF_SAVED_STATE", null);
         MainActivity a = start();
         assertTrue(a.getApplication() instanceof App);
         assertEquals(DEFAULT, names(a.layers));
@@ -53,6 +55,10 @@ public class StartTest extends AppTestBase {
         assertTrue(free.contains("3.10.png") && free.contains("6.3.png"));
         assertFalse(free.contains("3.11.png") || free.contains("3.12.png"));
         assertEquals(1, AppPrefs.instance.prefs.getInt("PREF_APP_STARTED", 0));
+        // Destroying the activity ends its image loader thread.
+        controller.pause().stop().destroy();
+        a.imageLoader.join(5000);
+        assertFalse(a.imageLoader.isAlive());
     }
 
     @Test

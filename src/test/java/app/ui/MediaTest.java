@@ -13,6 +13,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaRecorder;
 import android.media.projection.IMediaProjection;
 import android.net.Uri;
 import android.os.Binder;
@@ -253,6 +254,25 @@ public class MediaTest extends AppTestBase {
         assertEquals(View.VISIBLE, a.shareView.getVisibility());
         assertEquals("Size: 2 KB", text(a, R.id.tv_video_size));
         assertEquals("Length: 01:05", text(a, R.id.tv_video_length));
+    }
+
+    @Test
+    public void stopBeforeAnyFrameStillEndsTheRecording() throws Exception {
+        MainActivity a = start();
+        ServiceController<ScreenRecorderService> s = record(a);
+        ScreenRecorder recorder = s.get().recorder;
+        // A recorder that has had no frame yet throws from stop.
+        recorder.mediaRecorder = new MediaRecorder() {
+            @Override
+            public void stop() {
+                throw new IllegalStateException("stop before any frame");
+            }
+        };
+        stop(a, s);
+        assertNull(recorder.projection);
+        assertFalse(recorder.recording);
+        assertFalse(a.isRecording);
+        assertNull(a.screenRecordButton.getAnimation());
     }
 
     @Test
