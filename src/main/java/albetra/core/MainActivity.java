@@ -741,26 +741,20 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
         // новая операция
         imageProcessor = new ImageProcessor(App.executors, App.mainHandler);
 
-        ImageProcessor.Listener listener = imageTaskListener;
         if (imageProcessor.listener == null)
         {
-            imageProcessor.listener = listener;
+            imageProcessor.listener = imageTaskListener;
         }
 
         ImageProcessor asynchOperation = imageProcessor;
-        ImageCache cacheLink = imageCache;
         ImageView mainImagePlaceholder = mainImage;
-        List<ImagePart> layers1 = layers;
-        int screenWidth1 = screenWidth;
-        int screenHeight1 = screenHeight;
-        int orientation1 = orientation;
         asynchOperation.imageViewRef = new WeakReference<>(mainImagePlaceholder);
-        asynchOperation.cache = cacheLink;
-        asynchOperation.parts = new ArrayList<>(layers1);
+        asynchOperation.cache = imageCache;
+        asynchOperation.parts = new ArrayList<>(layers);
         asynchOperation.contextRef = new WeakReference<>(mainImagePlaceholder.getContext());
-        asynchOperation.width = screenWidth1;
-        asynchOperation.height = screenHeight1;
-        asynchOperation.orientation = orientation1;
+        asynchOperation.width = screenWidth;
+        asynchOperation.height = screenHeight;
+        asynchOperation.orientation = orientation;
 
         // запуск операции
         ImageTask runnable = new ImageTask(asynchOperation);
