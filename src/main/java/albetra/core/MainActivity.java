@@ -1580,10 +1580,10 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
             blinkAnimation.setRepeatCount(Animation.INFINITE);
             blinkAnimation.setRepeatMode(Animation.REVERSE);
         }
-        masterRecycler = (RecyclerView) findViewById(R.id.recyclerViewMaster);
+        masterRecycler = findViewById(R.id.recyclerViewMaster);
         masterRecycler.setItemAnimator(null);
         masterRecycler.setLayoutManager(new LinearLayoutManager(MainActivity.this, RecyclerView.HORIZONTAL, false));
-        slaveRecycler = (RecyclerView) findViewById(R.id.recyclerViewSlave);
+        slaveRecycler = findViewById(R.id.recyclerViewSlave);
         slaveRecycler.setItemAnimator(null);
         RecyclerView.LayoutManager layoutManager = new GridLayoutManager(this,
                 AppPrefs.instance.prefs.getInt("PREF_SPAN_COUNT", 4));
