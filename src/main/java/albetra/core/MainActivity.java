@@ -495,12 +495,12 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
                             Bitmap resultBitmap = null;
                             boolean bitmapLoaded = true;
                             try {
-                                Bitmap mBitmap = ActionHelper.loadPartBitmap(
+                                Bitmap partBitmap = ActionHelper.loadPartBitmap(
                                         MainActivity.this, pendingImagePath, screenWidth, screenHeight, orientation, true, true);
                                 if (pendingImagePath.indexOf("1.") == 0 || pendingImagePath.contains(".0.png")) {
-                                    resultBitmap = Bitmap.createScaledBitmap(mBitmap, 400, 400, true);
+                                    resultBitmap = Bitmap.createScaledBitmap(partBitmap, 400, 400, true);
                                 } else {
-                                    resultBitmap = ActionHelper.trimBitmap(mBitmap);
+                                    resultBitmap = ActionHelper.trimBitmap(partBitmap);
                                 }
                             } catch (OutOfMemoryError e) {
                                 bitmapLoaded = false;
@@ -513,34 +513,34 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
                                 builder.setView(boughtDialogView);
                                 ImageView back = boughtDialogView.findViewById(R.id.iv_bought_background);
                                 ImageView front = boughtDialogView.findViewById(R.id.iv_bought_foreground);
-                                TextView text1 = boughtDialogView.findViewById(R.id.tv_bought_got);
-                                TextView text2 = boughtDialogView.findViewById(R.id.tv_bought_close);
+                                TextView gotText = boughtDialogView.findViewById(R.id.tv_bought_got);
+                                TextView closeText = boughtDialogView.findViewById(R.id.tv_bought_close);
                                 back.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_synrays, getTheme()));
                                 if (resultBitmap != null)
                                     front.setImageBitmap(resultBitmap);
-                                text2.setTypeface(typeface);
-                                text1.setTypeface(typeface);
+                                closeText.setTypeface(typeface);
+                                gotText.setTypeface(typeface);
                                 AlertDialog boughtDialog = builder.create();
-                                MediaPlayer soughtSound = null;
+                                MediaPlayer boughtSound = null;
                                 if (AppPrefs.instance.prefs.getBoolean("PREF_PLAY_SOUNDS", true))
-                                    soughtSound = MediaPlayer.create(MainActivity.this, R.raw.bought_sound);
-                                Animation soughtAnimation = AnimationUtils.loadAnimation(MainActivity.this, R.anim.rotate_bought);
+                                    boughtSound = MediaPlayer.create(MainActivity.this, R.raw.bought_sound);
+                                Animation boughtAnimation = AnimationUtils.loadAnimation(MainActivity.this, R.anim.rotate_bought);
                                 if (boughtDialog.getWindow() != null)
                                     boughtDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                 boughtDialog.show();
-                                if (soughtSound != null)
-                                    soughtSound.start();
-                                back.startAnimation(soughtAnimation);
-                                boughtDialog.setOnDismissListener(new BoughtDismissListener(back, soughtSound));
+                                if (boughtSound != null)
+                                    boughtSound.start();
+                                back.startAnimation(boughtAnimation);
+                                boughtDialog.setOnDismissListener(new BoughtDismissListener(back, boughtSound));
                                 LinearLayout close = boughtDialog.findViewById(R.id.btn_bought_close);
                                 if (close != null)
                                     close.setOnClickListener(new DialogCloseListener(boughtDialog));
                             }
                         }
-                        List<String> boughts = AppPrefs.instance.getBoughtParts();
-                        if (!boughts.contains(pendingImagePath)) {
-                            boughts.add(pendingImagePath);
-                            AppPrefs.instance.saveBoughtParts(boughts);
+                        List<String> boughtParts = AppPrefs.instance.getBoughtParts();
+                        if (!boughtParts.contains(pendingImagePath)) {
+                            boughtParts.add(pendingImagePath);
+                            AppPrefs.instance.saveBoughtParts(boughtParts);
                         }
 
                         PartsAdapter adapter = (PartsAdapter) slaveRecycler.getAdapter();
