@@ -341,18 +341,18 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
             fileLen = activity.getString(R.string.undefined);
         }
 
-        File mVideoFile = new File(path);
-        String length_byte;
+        File videoFile = new File(path);
+        String formattedSize;
         DecimalFormat decimalFormat = new DecimalFormat("#.##");
-        if (mVideoFile.length() > 1024 * 1024) {
-            length_byte = decimalFormat.format((mVideoFile.length()) / (1024.0 * 1024)) + " MB";
-        } else if ((mVideoFile.length()) > 1024) {
-            length_byte = decimalFormat.format((mVideoFile.length()) / (1024.0)) + " KB";
+        if (videoFile.length() > 1024 * 1024) {
+            formattedSize = decimalFormat.format((videoFile.length()) / (1024.0 * 1024)) + " MB";
+        } else if ((videoFile.length()) > 1024) {
+            formattedSize = decimalFormat.format((videoFile.length()) / (1024.0)) + " KB";
         } else {
-            length_byte = decimalFormat.format((mVideoFile.length())) + " B";
+            formattedSize = decimalFormat.format((videoFile.length())) + " B";
         }
 
-        String fileSize = activity.getString(R.string.file_size, length_byte);
+        String fileSize = activity.getString(R.string.file_size, formattedSize);
 
         activity.videoSizeText.setText(fileSize);
         activity.videoLengthText.setText(fileLen);
@@ -629,9 +629,9 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
 
     // сохранение изображения
     public final void saveImage() {
-        Bitmap mBitmap = ActionHelper.createAvatarBitmap(this, layers, screenWidth,
+        Bitmap avatarBitmap = ActionHelper.createAvatarBitmap(this, layers, screenWidth,
                 screenHeight, orientation);
-        if (mBitmap == null)
+        if (avatarBitmap == null)
             Toast.makeText(this, R.string.error_save_file, Toast.LENGTH_LONG).show();
         else {
             File folder = new File(Environment.getExternalStorageDirectory(),
@@ -657,15 +657,15 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
                 return;
             }
 
-            String messageToShow = null;
+            String savedPath = null;
 
             FileOutputStream ostream = null;
             try {
                 ostream = new FileOutputStream(file);
-                mBitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
+                avatarBitmap.compress(Bitmap.CompressFormat.PNG, 100, ostream);
                 MediaScannerConnection.scanFile(this,
                         new String[]{file.getAbsolutePath()}, null, null);
-                messageToShow = file.getAbsolutePath();
+                savedPath = file.getAbsolutePath();
             } catch (IOException | NullPointerException e) {
                 e.printStackTrace();
                 Toast.makeText(this, R.string.error_save_file, Toast.LENGTH_LONG).show();
@@ -680,9 +680,9 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
                 }
             }
 
-            if (messageToShow != null) {
+            if (savedPath != null) {
 
-                final String pathToShow = messageToShow;
+                final String pathToShow = savedPath;
                 Snackbar snackbar = Snackbar.make(partsLayout,
                         getString(R.string.image_saved, pathToShow),
                         6000);
