@@ -284,8 +284,8 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
                 String imageName = part.getImageName();
                 if (imageName.contains("_")) {
                     String namePart = part.getImageName().substring(part.getImageName().indexOf("_") + 1);
-                    String last = namePart.substring(0, namePart.indexOf("."));
-                    activity.layers.get(Integer.parseInt(last) - 1).setColor(color);
+                    String childNumber = namePart.substring(0, namePart.indexOf("."));
+                    activity.layers.get(Integer.parseInt(childNumber) - 1).setColor(color);
                 }
             } else return;
         } catch (Exception e) {
@@ -822,12 +822,12 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
     // очистка дочернего слоя
     public final void clearChildLayer(String imageName) {
         String namePart = "";
-        int j = -1;
+        int childNumber = -1;
         try {
             namePart = imageName.substring(imageName.indexOf("_") + 1);
-            j = Integer.parseInt(namePart.substring(0, namePart.indexOf(".")));
-            layers.get(j - 1).setImageName(null);
-            layers.get(j - 1).clearColor();
+            childNumber = Integer.parseInt(namePart.substring(0, namePart.indexOf(".")));
+            layers.get(childNumber - 1).setImageName(null);
+            layers.get(childNumber - 1).clearColor();
         } catch (Exception e) {
             e.printStackTrace();
             StringBuilder builder = new StringBuilder();
@@ -838,7 +838,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
             HashMap<String, Object> map = new HashMap<>();
             map.put("Application", "example.studio.app");
             map.put("Version", "1.0.5 - 5");
-            map.put("Current layer", j);
+            map.put("Current layer", childNumber);
             map.put("Current name", namePart);
             map.put("Exception", e.getClass().getSimpleName());
             map.put("Error message", e.getMessage());
@@ -899,15 +899,15 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
                 return;
             }
         } else {
-            int j = -1;
+            int layerIndex = -1;
             try {
-                j = Integer.parseInt(imageName.substring(0, imageName.indexOf("."))) - 1;
-                String previousName = layers.get(j).getImageName();
+                layerIndex = Integer.parseInt(imageName.substring(0, imageName.indexOf("."))) - 1;
+                String previousName = layers.get(layerIndex).getImageName();
                 if (previousName != null && previousName.contains("_")) {
                     clearChildLayer(previousName);
                 }
-                layers.get(j).setImageName(imageName);
-                layers.get(j).clearColor();
+                layers.get(layerIndex).setImageName(imageName);
+                layers.get(layerIndex).clearColor();
                 if (imageName.contains("_")) {
                     String childName = imageName.substring(imageName.indexOf("_") + 1);
                     int childIndex = Integer.parseInt(childName.substring(0, childName.indexOf("."))) - 1;
@@ -924,7 +924,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("Application", "example.studio.app");
                 map.put("Version", "1.0.5 - 5");
-                map.put("Current layer", j);
+                map.put("Current layer", layerIndex);
                 map.put("Current name", imageName);
                 map.put("Exception", e.getClass().getSimpleName());
                 map.put("Error message", e.getMessage());
