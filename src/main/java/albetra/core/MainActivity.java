@@ -390,8 +390,8 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
             LayoutInflater factory = LayoutInflater.from(activity);
             View view = factory.inflate(R.layout.dialog_purchases, null, false);
             builder.setView(view);
-            String[] purchasesId = activity.getResources().getStringArray(R.array.purchases);
-            List<String> pendingPurchasesSKU = new ArrayList<>(Arrays.asList(purchasesId));
+            String[] purchaseNames = activity.getResources().getStringArray(R.array.purchases);
+            List<String> purchaseNameList = new ArrayList<>(Arrays.asList(purchaseNames));
             ListView listView = view.findViewById(R.id.lv_purchases);
             ImageView close = view.findViewById(R.id.iv_dialog_close);
             ImageView shop = view.findViewById(R.id.iv_dialog_purchase);
@@ -399,7 +399,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
             close.setImageDrawable(VectorDrawableCompat.create(activity.getResources(), R.drawable.ic_dialog_purchase_close, activity.getTheme()));
             shop.setImageDrawable(VectorDrawableCompat.create(activity.getResources(), R.drawable.ic_dialog_purchase, activity.getTheme()));
             text.setTypeface(typeface);
-            PurchaseListAdapter adapter = new PurchaseListAdapter(activity, purchases, R.layout.purchase_list_item, pendingPurchasesSKU, listener);
+            PurchaseListAdapter adapter = new PurchaseListAdapter(activity, purchases, R.layout.purchase_list_item, purchaseNameList, listener);
             listView.setAdapter(adapter);
             dialog = builder.create();
             close.setOnClickListener(new DialogCloseListener(dialog));
