@@ -438,14 +438,14 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
                     && !activity.unlockedAll
                     && item.items.size() >= 10
                     && boughtParts.size() > 0) {
-                List<String> lockedItems = new ArrayList<>();
+                List<String> boughtItems = new ArrayList<>();
                 for (String part : boughtParts) {
                     String preview = part.substring(0, part.indexOf("."));
                     if (preview.equals(item.preview.substring(0, item.preview.indexOf(".")))) {
-                        lockedItems.add(part);
+                        boughtItems.add(part);
                     }
                 }
-                items = new ArrayList<>(lockedItems);
+                items = new ArrayList<>(boughtItems);
             } else items = new ArrayList<>(item.items);
             ImagePart part = new ImagePart(items.get(rand.nextInt(items.size())));
             activity.layers.add(part);
