@@ -1102,9 +1102,9 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
                 break;
             case 109:
                 if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
-                    Bitmap mBitmap = ActionHelper.createAvatarBitmap(this, layers,
+                    Bitmap avatarBitmap = ActionHelper.createAvatarBitmap(this, layers,
                             screenWidth, screenHeight, orientation);
-                    if (mBitmap == null)
+                    if (avatarBitmap == null)
                         Toast.makeText(this, R.string.error_save_file, Toast.LENGTH_LONG).show();
                     else {
                         Uri fileUri = data.getData();
@@ -1126,7 +1126,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
                                 try {
                                     pfd = getContentResolver().openFileDescriptor(file.getUri(), "w");
                                     fileOutputStream = new FileOutputStream(pfd.getFileDescriptor());
-                                    mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+                                    avatarBitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                                     Toast.makeText(getApplicationContext(),
                                             R.string.file_saved_successfully, Toast.LENGTH_LONG)
                                             .show();
@@ -1171,10 +1171,10 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
                             // a desired size <= 0 means the display's size (WallpaperManager docs)
                             int width = wallpaperManager.getDesiredMinimumWidth() > 0 ? wallpaperManager.getDesiredMinimumWidth() : screenWidth;
                             int height = wallpaperManager.getDesiredMinimumHeight() > 0 ? wallpaperManager.getDesiredMinimumHeight() : screenHeight;
-                            Bitmap btmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
+                            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
                             wallpaperManager.suggestDesiredDimensions(width, height);
                             try {
-                                wallpaperManager.setBitmap(btmap);
+                                wallpaperManager.setBitmap(scaledBitmap);
                                 Toast.makeText(getApplicationContext(), R.string.wallpaper_set, Toast.LENGTH_LONG)
                                         .show();
                             } catch (IOException e) {
