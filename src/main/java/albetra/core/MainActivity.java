@@ -1348,8 +1348,8 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
         } else {
             oldParts = new ArrayList<>();
             try {
-                byte[] getData = Base64.decode(oldBought, Base64.DEFAULT);
-                ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(getData);
+                byte[] decodedBytes = Base64.decode(oldBought, Base64.DEFAULT);
+                ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(decodedBytes);
                 ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);
                 oldParts = (List<BoughtPart>) objectInputStream.readObject();
             } catch (IOException | ClassNotFoundException | ClassCastException | IllegalArgumentException e) {
@@ -1405,8 +1405,8 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
         if (!TextUtils.isEmpty(savedGroups)) {
             List<List<ImagePart>> storedGroups = new ArrayList<>();
             try {
-                byte[] getData = Base64.decode(savedGroups, Base64.DEFAULT);
-                ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(getData);
+                byte[] decodedBytes = Base64.decode(savedGroups, Base64.DEFAULT);
+                ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(decodedBytes);
                 ObjectInputStream objectInputStream = new ObjectInputStream(byteArrayInputStream);
                 storedGroups = (List<List<ImagePart>>) objectInputStream.readObject();
             } catch (IOException | ClassNotFoundException | ClassCastException | IllegalArgumentException e) {
@@ -1484,7 +1484,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
         menuLayout.post(new LayoutIconsTask(this));
         LinearLayout playSoundsButton = findViewById(R.id.btn_settings_play_sounds);
         debugModeButton = findViewById(R.id.btn_settings_debug_mode);
-        TextView settingsApp = findViewById(R.id.tv_version);
+        TextView versionText = findViewById(R.id.tv_version);
         playSoundsCheckBox = findViewById(R.id.cb_settings_play_sounds);
         CheckBox debugModeCheckBox = findViewById(R.id.cb_settings_debug_mode);
         ImageView settingsBackButton = findViewById(R.id.iv_settings_toolbar_back);
@@ -1523,19 +1523,19 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
         ((TextView) findViewById(R.id.tv_rate_app)).setTypeface(typeface);
         ((TextView) findViewById(R.id.tv_share_app)).setTypeface(typeface);
         ((TextView) findViewById(R.id.tv_purchases)).setTypeface(typeface);
-        settingsApp.setTypeface(typeface);
-        settingsApp.setText("vc - 5 | vn - 1.0.5");
-        settingsApp.setOnClickListener(new VersionClickListener(this));
+        versionText.setTypeface(typeface);
+        versionText.setText("vc - 5 | vn - 1.0.5");
+        versionText.setOnClickListener(new VersionClickListener(this));
         playSoundsCheckBox.setChecked(AppPrefs.instance.prefs.getBoolean("PREF_PLAY_SOUNDS", true));
         debugModeCheckBox.setChecked(AppPrefs.instance.prefs.getBoolean("PREF_DEBUG_MODE", false));
         ImageView galleryBackButton = findViewById(R.id.iv_gallery_toolbar_back);
         galleryRecycler = findViewById(R.id.gallery_recycler);
-        Button libraryButton = findViewById(R.id.btn_add_slots);
+        Button addSlotsButton = findViewById(R.id.btn_add_slots);
         galleryRecycler.setLayoutManager(new GridLayoutManager(this, 2));
-        libraryButton.setOnClickListener(new ConnectivityClickListener(this));
+        addSlotsButton.setOnClickListener(new ConnectivityClickListener(this));
         galleryBackButton.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_arrow_back, getTheme()));
         galleryBackButton.setOnClickListener(new SecondActionClickListener(this));
-        libraryButton.setTypeface(typeface);
+        addSlotsButton.setTypeface(typeface);
         ((TextView) findViewById(R.id.tv_gallery_toolbar_name)).setTypeface(typeface);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
@@ -1547,17 +1547,17 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
             videoSizeText = findViewById(R.id.tv_video_size);
             ImageView closeButton = findViewById(R.id.iv_share_close);
             ImageView showButton = findViewById(R.id.iv_share_video);
-            ImageView saveButton = findViewById(R.id.iv_save_video);
+            ImageView saveVideoButton = findViewById(R.id.iv_save_video);
             ImageView facebookButton = findViewById(R.id.iv_share_facebook);
             ImageView youtubeButton = findViewById(R.id.iv_share_youtube);
-            ImageView instagrambutton = findViewById(R.id.iv_share_instagram);
+            ImageView instagramButton = findViewById(R.id.iv_share_instagram);
             ImageView tiktokButton = findViewById(R.id.iv_share_tiktok);
             closeButton.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_close, getTheme()));
             showButton.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_share_video, getTheme()));
-            saveButton.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_share_save, getTheme()));
+            saveVideoButton.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_share_save, getTheme()));
             facebookButton.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_share_fb, getTheme()));
             youtubeButton.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_share_yt, getTheme()));
-            instagrambutton.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_share_inst, getTheme()));
+            instagramButton.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_share_inst, getTheme()));
             tiktokButton.setImageDrawable(VectorDrawableCompat.create(getResources(), R.drawable.ic_share_tt, getTheme()));
             closeButton.setOnClickListener(new ShareCloseClickListener(this));
             youtubeButton.setVisibility(ActionHelper.isAppInstalled(MainActivity.this,
@@ -1566,13 +1566,13 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
                     "com.facebook.katana") ? View.VISIBLE : View.GONE);
             tiktokButton.setVisibility(ActionHelper.isAppInstalled(MainActivity.this,
                     "com.zhiliaoapp.musically") ? View.VISIBLE : View.GONE);
-            instagrambutton.setVisibility(ActionHelper.isAppInstalled(MainActivity.this,
+            instagramButton.setVisibility(ActionHelper.isAppInstalled(MainActivity.this,
                     "com.instagram.android") ? View.VISIBLE : View.GONE);
             facebookButton.setOnClickListener(new FacebookShareClickListener(this));
-            instagrambutton.setOnClickListener(new ShareInstagramListener(this));
+            instagramButton.setOnClickListener(new ShareInstagramListener(this));
             youtubeButton.setOnClickListener(new ShareYoutubeListener(this));
             tiktokButton.setOnClickListener(new ShareTiktokListener(this));
-            saveButton.setOnClickListener(new StorageAccessListener(this));
+            saveVideoButton.setOnClickListener(new StorageAccessListener(this));
             showButton.setOnClickListener(new ShareVideoListener(this));
             blinkAnimation = new AlphaAnimation(1, 0);
             blinkAnimation.setDuration(1000);
