@@ -1779,8 +1779,8 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
                                 }
                                 break;
                             case "RECORDER_START_ACTIVITY":
-                                Intent code = intent.getParcelableExtra("RECORDER_DATA");
-                                startActivityForResult(code, 107);
+                                Intent captureIntent = intent.getParcelableExtra("RECORDER_DATA");
+                                startActivityForResult(captureIntent, 107);
                                 break;
                         }
                     }
