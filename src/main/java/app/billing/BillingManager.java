@@ -117,7 +117,7 @@ public class BillingManager implements n {
                     Iterator<String> productItr = skuList.iterator();
 
                     while (productItr.hasNext()) {
-                        String product = (String) productItr.next();
+                        String product = productItr.next();
                         d.a.a.a.o.b_2.a_2 newProduct = new d.a.a.a.o.b_2.a_2();
                         newProduct.a = product;
                         newProduct.b = "inapp";
@@ -232,7 +232,7 @@ public class BillingManager implements n {
                 s productParamsList = flowParams.e;
                 Iterator skuItr = skuDetailsList.iterator();
                 SkuDetails firstSku = (SkuDetails) (skuItr.hasNext() ? skuItr.next() : null);
-                d.b.b.c.g.g.q productItr = (d.b.b.c.g.g.q) productParamsList.iterator();
+                d.b.b.c.g.g.q productItr = productParamsList.iterator();
                 d.a.a.a.f_2.b_2 firstProduct = (d.a.a.a.f_2.b_2) (productItr.hasNext() ? productItr.next() : null);
                 String productType;
                 String firstProductId;
