@@ -17,15 +17,15 @@ public class BillingSetupListener implements d.a.a.a.e_2
 
 
     @Override
-    public void onBillingSetupFinished(d.a.a.a.g responseCode) {
+    public void onBillingSetupFinished(d.a.a.a.g result) {
         Log.i("BillingManager", "Setup finished");
-        if (responseCode.a == 0) {
+        if (result.a == 0) {
             //Setup successful. Run the pending request now.
             manager.billingReady = true;
             if (this.runnable != null)
                 this.runnable.run();
         }
-        manager.handleResponseCode(responseCode);
+        manager.handleResponseCode(result);
     }
 
     @Override
