@@ -25,13 +25,13 @@ public class AdRemovedUnlockTask implements Runnable {
         // The ad layer is told first, before the flags are stored.
         AdCallbacks.onAdsRemoved(this.host.activity.getApplicationContext());
 
-        final SharedPreferences.Editor e = AppPrefs.instance.prefs.edit();
-        e.putBoolean("PREF_AD_REMOVED", true);
-        e.apply();
+        final SharedPreferences.Editor editor = AppPrefs.instance.prefs.edit();
+        editor.putBoolean("PREF_AD_REMOVED", true);
+        editor.apply();
 
-        final SharedPreferences.Editor e2 = AppPrefs.instance.prefs.edit();
-        e2.putBoolean("PREF_UNLOCKED_PACKS", true);
-        e2.apply();
+        final SharedPreferences.Editor editor2 = AppPrefs.instance.prefs.edit();
+        editor2.putBoolean("PREF_UNLOCKED_PACKS", true);
+        editor2.apply();
         this.host.activity.showPartsList();
     }
 }
