@@ -116,9 +116,9 @@ public class PurchaseListAdapter extends ArrayAdapter {
         } else if (position == 2) {
             for (final String billingId : prices.keySet()) {
                 if (billingId.equals("donate_low_v2")) {
-                    final d.a.a.a.j bProduct = prices.get(billingId);
-                    if (bProduct != null) {
-                        final d.a.a.a.j.a_2 offer = bProduct.a();
+                    final d.a.a.a.j skuDetail = prices.get(billingId);
+                    if (skuDetail != null) {
+                        final d.a.a.a.j.a_2 offer = skuDetail.a();
                         if (offer != null) {
                             cost = offer.a;
                         }
@@ -130,9 +130,9 @@ public class PurchaseListAdapter extends ArrayAdapter {
         } else if (position == 3) {
             for (final String billingId : prices.keySet()) {
                 if (billingId.equals("donate_big_v2")) {
-                    final d.a.a.a.j bProduct = prices.get(billingId);
-                    if (bProduct != null) {
-                        final d.a.a.a.j.a_2 offer = bProduct.a();
+                    final d.a.a.a.j skuDetail = prices.get(billingId);
+                    if (skuDetail != null) {
+                        final d.a.a.a.j.a_2 offer = skuDetail.a();
                         if (offer != null) {
                             cost = offer.a;
                         }
