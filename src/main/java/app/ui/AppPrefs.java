@@ -106,18 +106,18 @@ public class AppPrefs {
         List<ImagePart> parts = new ArrayList<>();
         String str = prefs.getString(prefId, "");
         if (!TextUtils.isEmpty(str)) {
-            List<ImagePart> salt = new ArrayList<>();
+            List<ImagePart> storedParts = new ArrayList<>();
             try {
                 byte[] bytes = Base64.decode(str, Base64.DEFAULT);
                 ByteArrayInputStream bi = new ByteArrayInputStream(bytes);
                 ObjectInputStream si = new ObjectInputStream(bi);
                 // The cast is unchecked, so the element type is not verified here.
-                salt = (List<ImagePart>) si.readObject();
+                storedParts = (List<ImagePart>) si.readObject();
             } catch (IOException | ClassNotFoundException | ClassCastException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
-            if (salt != null) {
-                parts = new ArrayList<>(salt);
+            if (storedParts != null) {
+                parts = new ArrayList<>(storedParts);
             }
         }
         return parts;
