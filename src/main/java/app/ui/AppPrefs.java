@@ -132,8 +132,7 @@ public class AppPrefs {
         String str = prefs.getString("PREF_BOUGHT_UNLOCKED_PARTS", "");
         if (!TextUtils.isEmpty(str)) {
             String[] parts = str.split(";");
-            List<String> salt = new ArrayList<>(Arrays.asList(parts));
-            result = new ArrayList<>(salt);
+            result = new ArrayList<>(Arrays.asList(parts));
         }
         return result;
     }
