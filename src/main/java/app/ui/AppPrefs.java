@@ -37,7 +37,7 @@ public class AppPrefs {
 
     public AppPrefs(Context context) {
         if (prefs == null) {
-            prefs = context.getSharedPreferences("MainPrefs", 0); //0 - for private mode
+            prefs = context.getSharedPreferences("MainPrefs", Context.MODE_PRIVATE);
         }
     }
 

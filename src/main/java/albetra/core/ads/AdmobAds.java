@@ -70,7 +70,7 @@ public class AdmobAds implements DefaultLifecycleObserver {
 
     public AdmobAds(Context context) {
         contextRef = new WeakReference<>(context);
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             try {
                 // отдельный каталог данных WebView для процесса, отличного от основного
                 String processName = null;
