@@ -54,8 +54,8 @@ public class AdmobAds implements DefaultLifecycleObserver {
     public AdView adView;
     public InterstitialAd interstitialAd;
     public RewardedAd rewardedAd;
-    public boolean pendingBannerShow = false;
-    public boolean pendingActivityRefresh = false;
+    public boolean pendingInterstitialDismissal = false;
+    public boolean pendingReward = false;
     public boolean bannerPending = false;
     public boolean interstitialLoading = false;
     public boolean sdkInitialized = false;
@@ -134,14 +134,14 @@ public class AdmobAds implements DefaultLifecycleObserver {
             }
 
             // Отложенный показ баннера
-            if (pendingBannerShow) {
+            if (pendingInterstitialDismissal) {
                 ((MainActivity.MainActivityAdCallback) callback).showPendingBanner();
-                pendingBannerShow = false;
+                pendingInterstitialDismissal = false;
             }
 
-            if (pendingActivityRefresh) {
+            if (pendingReward) {
                 ((MainActivity.MainActivityAdCallback) callback).activity.grantUnlock();
-                pendingActivityRefresh = false;
+                pendingReward = false;
             }
         }
 

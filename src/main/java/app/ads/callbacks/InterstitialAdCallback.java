@@ -47,9 +47,9 @@ public class InterstitialAdCallback extends FullScreenContentCallback {
         if (interstitialCallback.ads.callback != null) {
             ((MainActivity.MainActivityAdCallback) interstitialCallback.ads.callback).onInterstitialDismissed();
         } else {
-            // With no activity attached, pendingBannerShow records the dismissal so it can be
-            // handled later instead of being dropped.
-            interstitialCallback.ads.pendingBannerShow = true;
+            // With no activity attached, pendingInterstitialDismissal records the dismissal so it can
+            // be handled later instead of being dropped.
+            interstitialCallback.ads.pendingInterstitialDismissal = true;
         }
     }
     

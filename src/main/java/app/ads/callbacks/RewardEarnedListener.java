@@ -18,7 +18,7 @@ public class RewardEarnedListener implements OnUserEarnedRewardListener {
     
     /**
      * The cast assumes ads.callback is always a MainActivityAdCallback. With no callback attached,
-     * the reward is not lost: pendingActivityRefresh records it so the unlock can be granted once
+     * the reward is not lost: pendingReward records it so the unlock can be granted once
      * an activity reconnects.
      */
     @Override
@@ -28,7 +28,7 @@ public class RewardEarnedListener implements OnUserEarnedRewardListener {
             ((MainActivity.MainActivityAdCallback) ads.callback).getActivity().grantUnlock();
         } else {
             // Активность не подключена — запоминаем, что вознаграждение нужно выдать позже
-            ads.pendingActivityRefresh = true;
+            ads.pendingReward = true;
         }
     }
 }

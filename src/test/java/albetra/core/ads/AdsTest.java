@@ -84,12 +84,12 @@ public class AdsTest extends AppTestBase {
         controller.pause();
         idleFor(1000);
         assertTrue(ads.adView.paused);
-        assertTrue(ads.pendingActivityRefresh);
+        assertTrue(ads.pendingReward);
         assertEquals(4, savedCount());
         controller.resume();
         idleFor(600);
         assertFalse(ads.adView.paused);
-        assertFalse(ads.pendingActivityRefresh);
+        assertFalse(ads.pendingReward);
         assertEquals(6, savedCount());
         controller.pause().stop().destroy();
     }
