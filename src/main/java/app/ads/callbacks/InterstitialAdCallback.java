@@ -26,14 +26,14 @@ public class InterstitialAdCallback extends FullScreenContentCallback {
     public void onAdClicked() {
         super.onAdClicked();
         
-        HashMap<String, Object> yandexMetrica = new HashMap<>();
-        HashMap<String, Object> hashMap1 = new HashMap<>();
+        HashMap<String, Object> loadingEvent = new HashMap<>();
+        HashMap<String, Object> loadedEvent = new HashMap<>();
         // The event nests three levels under "AdMob": "Interstitial loading" → "Interstitial
         // loaded" → the map built from "Interstitial showed"/"Interstitial clicked".
-        HashMap<String, Object> interstitial = EventMapBuilder.buildEventMap("Interstitial showed", "Interstitial clicked");
-        hashMap1.put("Interstitial loaded", interstitial);
-        yandexMetrica.put("Interstitial loading", hashMap1);
-        YandexMetrica.reportEvent("AdMob", yandexMetrica);
+        HashMap<String, Object> showedEvent = EventMapBuilder.buildEventMap("Interstitial showed", "Interstitial clicked");
+        loadedEvent.put("Interstitial loaded", showedEvent);
+        loadingEvent.put("Interstitial loading", loadedEvent);
+        YandexMetrica.reportEvent("AdMob", loadingEvent);
     }
     
     @Override

@@ -22,14 +22,14 @@ public class RewardedAdCallback extends FullScreenContentCallback {
     public void onAdClicked() {
         super.onAdClicked();
         
-        HashMap<String, Object> yandexMetrica = new HashMap<>();
-        HashMap<String, Object> hashMap1 = new HashMap<>();
+        HashMap<String, Object> loadingEvent = new HashMap<>();
+        HashMap<String, Object> loadedEvent = new HashMap<>();
         // The event nests three levels under "AdMob": "Rewarded loading" → "Rewarded loaded" → the
         // map built from "Rewarded showed"/"Rewarded clicked".
-        HashMap<String, Object> rewardedShowed = EventMapBuilder.buildEventMap("Rewarded showed", "Rewarded clicked");
-        hashMap1.put("Rewarded loaded", rewardedShowed);
-        yandexMetrica.put("Rewarded loading", hashMap1);
-        YandexMetrica.reportEvent("AdMob", yandexMetrica);
+        HashMap<String, Object> showedEvent = EventMapBuilder.buildEventMap("Rewarded showed", "Rewarded clicked");
+        loadedEvent.put("Rewarded loaded", showedEvent);
+        loadingEvent.put("Rewarded loading", loadedEvent);
+        YandexMetrica.reportEvent("AdMob", loadingEvent);
     }
     
     @Override
