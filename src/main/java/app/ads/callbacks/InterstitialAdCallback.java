@@ -16,10 +16,10 @@ import app.analytics.event.helper.EventMapBuilder;
  */
 public class InterstitialAdCallback extends FullScreenContentCallback {
     
-    private final AdmobAds.InterstitialLoadCallback interstitialCallback;
+    private final AdmobAds.InterstitialLoadCallback loadCallback;
     
-    public InterstitialAdCallback(AdmobAds.InterstitialLoadCallback interstitialCallback) {
-        this.interstitialCallback = interstitialCallback;
+    public InterstitialAdCallback(AdmobAds.InterstitialLoadCallback loadCallback) {
+        this.loadCallback = loadCallback;
     }
     
     @Override
@@ -42,14 +42,14 @@ public class InterstitialAdCallback extends FullScreenContentCallback {
         // again here is harmless.
         super.onAdDismissedFullScreenContent();
         // Освобождаем ссылку и уведомляем о закрытии
-        interstitialCallback.ads.interstitialAd = null;
+        loadCallback.ads.interstitialAd = null;
         // The cast assumes ads.callback is always a MainActivityAdCallback.
-        if (interstitialCallback.ads.callback != null) {
-            ((MainActivity.MainActivityAdCallback) interstitialCallback.ads.callback).onInterstitialDismissed();
+        if (loadCallback.ads.callback != null) {
+            ((MainActivity.MainActivityAdCallback) loadCallback.ads.callback).onInterstitialDismissed();
         } else {
             // With no activity attached, pendingInterstitialDismissal records the dismissal so it can
             // be handled later instead of being dropped.
-            interstitialCallback.ads.pendingInterstitialDismissal = true;
+            loadCallback.ads.pendingInterstitialDismissal = true;
         }
     }
     
@@ -59,7 +59,7 @@ public class InterstitialAdCallback extends FullScreenContentCallback {
         // again.
         super.onAdFailedToShowFullScreenContent(adError);
         // Сбрасываем состояние при ошибке
-        interstitialCallback.ads.interstitialAd = null;
+        loadCallback.ads.interstitialAd = null;
     }
     
     @Override
@@ -67,6 +67,6 @@ public class InterstitialAdCallback extends FullScreenContentCallback {
         // Clearing the reference once display starts means an interstitial is shown at most once.
         super.onAdShowedFullScreenContent();
         // Освобождаем ссылку на загруженную рекламу после начала показа
-        interstitialCallback.ads.interstitialAd = null;
+        loadCallback.ads.interstitialAd = null;
     }
 }

@@ -12,10 +12,10 @@ import app.analytics.event.helper.EventMapBuilder;
 
 public class RewardedAdCallback extends FullScreenContentCallback {
     
-    private final AdmobAds.RewardedLoadCallback rewardCallback; // Ссылка на callback загрузки рекламы с вознаграждением
+    private final AdmobAds.RewardedLoadCallback loadCallback; // Ссылка на callback загрузки рекламы с вознаграждением
     
-    public RewardedAdCallback(AdmobAds.RewardedLoadCallback rewardCallback) {
-        this.rewardCallback = rewardCallback;
+    public RewardedAdCallback(AdmobAds.RewardedLoadCallback loadCallback) {
+        this.loadCallback = loadCallback;
     }
     
     @Override
@@ -38,7 +38,7 @@ public class RewardedAdCallback extends FullScreenContentCallback {
         // posts rewardedRetryTask on the shared handler after a 1000 ms delay instead.
         super.onAdDismissedFullScreenContent();
         // При закрытии запускаем отложенную задачу
-        rewardCallback.ads.handler.postDelayed(rewardCallback.ads.rewardedRetryTask, 1000);
+        loadCallback.ads.handler.postDelayed(loadCallback.ads.rewardedRetryTask, 1000);
     }
     
     @Override
@@ -47,7 +47,7 @@ public class RewardedAdCallback extends FullScreenContentCallback {
         // again.
         super.onAdFailedToShowFullScreenContent(adError);
         // Сбрасываем состояние при ошибке
-        rewardCallback.ads.rewardedAd = null;
+        loadCallback.ads.rewardedAd = null;
     }
     
     @Override
@@ -55,6 +55,6 @@ public class RewardedAdCallback extends FullScreenContentCallback {
         // Clearing the reference once display starts means a rewarded ad is shown at most once.
         super.onAdShowedFullScreenContent();
         // Освобождаем ссылку на загруженную рекламу после начала показа
-        rewardCallback.ads.rewardedAd = null;
+        loadCallback.ads.rewardedAd = null;
     }
 }
