@@ -43,7 +43,7 @@ public class ScreenRecorderService extends Service {
                 send(new Intent("RECORDER_START_ACTIVITY").putExtra("RECORDER_DATA", recorder.projectionManager.createScreenCaptureIntent()));
                 break;
             case "RECORDER_PARSE_INTENT":
-                recorder.projection = recorder.projectionManager.getMediaProjection(intent.getIntExtra("RECORDER_CODE", 0), (Intent) intent.getParcelableExtra("RECORDER_DATA"));
+                recorder.projection = recorder.projectionManager.getMediaProjection(intent.getIntExtra("RECORDER_CODE", 0), intent.getParcelableExtra("RECORDER_DATA"));
                 // A refused capture gives no projection, and nothing is recorded.
                 if (recorder.projection != null && recorder.record()) {
                     send(new Intent("RECORDER_STARTED"));
