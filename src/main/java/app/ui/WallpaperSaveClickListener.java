@@ -71,13 +71,13 @@ public class WallpaperSaveClickListener implements View.OnClickListener {
                     }
                 }
             }
-            final d.d.a.a.e_2 d2 = d.b.b.d.a_2.a(Uri.fromFile(file));
-            d2.a(16, 9);
+            final d.d.a.a.e_2 cropRequest = d.b.b.d.a_2.a(Uri.fromFile(file));
+            cropRequest.a(16, 9);
             // Both output sizes use the same dimension: screen width in portrait, otherwise screen
             // height.
-            d2.b((MainActivity.orientation == Configuration.ORIENTATION_PORTRAIT) ? MainActivity.screenWidth : MainActivity.screenHeight,
+            cropRequest.b((MainActivity.orientation == Configuration.ORIENTATION_PORTRAIT) ? MainActivity.screenWidth : MainActivity.screenHeight,
                     (MainActivity.orientation == Configuration.ORIENTATION_PORTRAIT) ? MainActivity.screenWidth : MainActivity.screenHeight);
-            d2.c(_activity);
+            cropRequest.c(_activity);
             return;
         }
 
