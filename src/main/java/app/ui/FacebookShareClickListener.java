@@ -16,8 +16,6 @@ public class FacebookShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        final MainActivity _activity = activity;
-
-        ActionHelper.shareToApp(_activity, _activity.videoPath, "com.facebook.katana");
+        ActionHelper.shareToApp(activity, activity.videoPath, "com.facebook.katana");
     }
 }

@@ -24,13 +24,11 @@ public class LoadStateClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        final SavedImagesAdapter.SavedImagesListener listener = holder.adapter.listener;
-        final List saved = items;
-        final MainActivity activity = ((ActivityHost) listener).activity;
+        final MainActivity activity = ((ActivityHost) holder.adapter.listener).activity;
 
         // Each part is copied, so edits to the layers do not change the saved slot's list.
         activity.layers = new ArrayList<>();
-        for (final ImagePart part : (List<ImagePart>) saved) {
+        for (final ImagePart part : (List<ImagePart>) items) {
             final ImagePart copy = new ImagePart(part.getImageName());
             copy.setColor(part.getColor());
             activity.layers.add(copy);

@@ -16,9 +16,7 @@ public class MainClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        final MainActivity _activity = this.activity;
-
-        _activity.loadDefaultParts();
+        this.activity.loadDefaultParts();
         this.activity.refreshImage();
     }
 }

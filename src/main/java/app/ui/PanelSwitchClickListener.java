@@ -16,9 +16,7 @@ public class PanelSwitchClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        final MainActivity _activity = this.activity;
-
-        _activity.colorLayout.setVisibility(View.GONE);
-        _activity.partsLayout.setVisibility(View.VISIBLE);
+        this.activity.colorLayout.setVisibility(View.GONE);
+        this.activity.partsLayout.setVisibility(View.VISIBLE);
     }
 }

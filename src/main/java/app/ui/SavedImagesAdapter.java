@@ -46,9 +46,8 @@ public class SavedImagesAdapter extends RecyclerView.Adapter<SavedImagesAdapter.
     public SavedViewHolder onCreateViewHolder(
             @NonNull final ViewGroup parent,
             final int viewType) {
-        final View vhView = LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.saved_item, parent, false);
-        return new SavedViewHolder(vhView);
+        return new SavedViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.saved_item, parent, false));
     }
 
     @Override
@@ -98,12 +97,11 @@ public class SavedImagesAdapter extends RecyclerView.Adapter<SavedImagesAdapter.
             final String cacheKey = sb.toString() + "_" +
                     holder.getAdapterPosition();
             final ImageView target = holder.imageView;
-            final ImageRenderer holderRenderer = holder.adapter.renderer;
             // Weak references keep the task from holding the view or context after the row is
             // gone.
             task.imageViewRef = new WeakReference<>(target);
             task.contextRef = new WeakReference<>(target.getContext());
-            task.renderer = holderRenderer;
+            task.renderer = holder.adapter.renderer;
             task.parts = new ArrayList<>(data);
             task.cacheKey = cacheKey;
             task.executors.executor.execute(new LoadRunnable(task));

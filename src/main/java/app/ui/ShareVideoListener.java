@@ -26,8 +26,7 @@ public class ShareVideoListener implements View.OnClickListener {
     public void onClick(View v) {
         // The video is copied to a fixed cache file and shared through FileProvider, since a raw
         // file path cannot be granted to other apps.
-        String mediaPath = activity.videoPath;
-        File input = new File(mediaPath);
+        File input = new File(activity.videoPath);
         File cacheDir = new File(activity.getCacheDir(), "shared");
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();

@@ -22,10 +22,9 @@ public class StoragePermissionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int sdkVersion = Build.VERSION.SDK_INT;
         // From Android 10 a folder is picked through the document tree picker; the result arrives
         // with request code 109.
-        if(sdkVersion >= Build.VERSION_CODES.Q) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Intent i = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
             i.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
             activity.startActivityForResult(i, 109);

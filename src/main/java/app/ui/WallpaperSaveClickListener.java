@@ -26,9 +26,7 @@ public class WallpaperSaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(final View v) {
-        final MainActivity _activity = activity;
-
-        final File file = new File(_activity.getCacheDir(), "wallpaper.png");
+        final File file = new File(activity.getCacheDir(), "wallpaper.png");
         // An existing file is reused and overwritten; a toast is shown only when it cannot be
         // created.
         if (!file.exists()) {
@@ -41,16 +39,16 @@ public class WallpaperSaveClickListener implements View.OnClickListener {
             }
 
             if (!success) {
-                Toast.makeText(_activity.getApplicationContext(), R.string.wallpaper_was_not_set, Toast.LENGTH_LONG)
+                Toast.makeText(activity.getApplicationContext(), R.string.wallpaper_was_not_set, Toast.LENGTH_LONG)
                         .show();
                 return;
             }
         }
 
-        final Bitmap result = ActionHelper.createAvatarBitmap(_activity, _activity.layers,
+        final Bitmap result = ActionHelper.createAvatarBitmap(activity, activity.layers,
                 MainActivity.screenWidth, MainActivity.screenHeight, MainActivity.orientation);
         if (result == null) {
-            Toast.makeText(_activity, R.string.wallpaper_was_not_set, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, R.string.wallpaper_was_not_set, Toast.LENGTH_LONG).show();
         } else {
             FileOutputStream fos = null;
             try {
@@ -59,7 +57,7 @@ public class WallpaperSaveClickListener implements View.OnClickListener {
             } catch (final IOException | NullPointerException e) {
                 e.printStackTrace();
                 // Without the rendered file there is nothing to crop.
-                Toast.makeText(_activity, R.string.wallpaper_was_not_set, Toast.LENGTH_LONG).show();
+                Toast.makeText(activity, R.string.wallpaper_was_not_set, Toast.LENGTH_LONG).show();
                 return;
             } finally {
                 if (fos != null) {
@@ -77,7 +75,7 @@ public class WallpaperSaveClickListener implements View.OnClickListener {
             // height.
             cropRequest.b((MainActivity.orientation == Configuration.ORIENTATION_PORTRAIT) ? MainActivity.screenWidth : MainActivity.screenHeight,
                     (MainActivity.orientation == Configuration.ORIENTATION_PORTRAIT) ? MainActivity.screenWidth : MainActivity.screenHeight);
-            cropRequest.c(_activity);
+            cropRequest.c(activity);
             return;
         }
 
