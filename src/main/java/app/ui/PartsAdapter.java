@@ -45,7 +45,7 @@ public class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      * Index of the part bought most recently, which is drawn with the "new bought" label; -1 means
      * none.
      */
-    public int arg_pos = -1;
+    public int boughtPosition = -1;
     public boolean unlockedAll;
     public final app.ui.loader.ImageLoadListener loader;
     public final PartsHost host;
@@ -410,7 +410,7 @@ public class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
             // The row of the last purchase shows the "new bought" label instead of the lock
             // overlay.
-            if(getAdapterPosition() == arg_pos) {
+            if(getAdapterPosition() == boughtPosition) {
                 unlockLayout.setBackgroundColor(ContextCompat.getColor(unlockLayout.getContext(), R.color.new_bought_part));
                 unlockIcon.setVisibility(View.GONE);
                 newBoughtLabel.setVisibility(View.VISIBLE);
@@ -502,12 +502,12 @@ public class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             bought = AppPrefs.getInstance().getBoughtParts();
             for (String s : items) {
                 if(s.equals(purchase)) {
-                    int prev_arg_pos = arg_pos;
-                    if(prev_arg_pos == -1) prev_arg_pos = -1;
-                    arg_pos = items.indexOf(s);
-                    notifyItemChanged(arg_pos, "BOUGHT_ITEM");
+                    int previousBoughtPosition = boughtPosition;
+                    if(previousBoughtPosition == -1) previousBoughtPosition = -1;
+                    boughtPosition = items.indexOf(s);
+                    notifyItemChanged(boughtPosition, "BOUGHT_ITEM");
                     // When no row was marked before, this notifies position -1.
-                    notifyItemChanged(prev_arg_pos, "BOUGHT_ITEM");
+                    notifyItemChanged(previousBoughtPosition, "BOUGHT_ITEM");
                 }
             }
         }
