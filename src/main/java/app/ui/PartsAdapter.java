@@ -50,16 +50,16 @@ public class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public final app.ui.loader.ImageLoadListener loader;
     public final PartsHost host;
     public List<String> items;
-    public final int mode;
+    public final int listedLayer;
     public final int kind;
     public boolean debugMode;
     public List<String> bought = null;
 
-    public PartsAdapter(@NonNull List<String> list, @NonNull PartsHost host, int kind, boolean unlockedAll, app.ui.loader.ImageLoadListener loader, int mode) {
+    public PartsAdapter(@NonNull List<String> list, @NonNull PartsHost host, int kind, boolean unlockedAll, app.ui.loader.ImageLoadListener loader, int listedLayer) {
         super();
         this.host = host;
         items = new ArrayList<>();
-        this.mode = mode;
+        this.listedLayer = listedLayer;
         this.loader = loader;
         this.kind = kind;
         this.unlockedAll = unlockedAll;
@@ -215,8 +215,8 @@ public class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 public void onClick(View v) {
                     int selected = selected_position;
                     if(ready) {
-                        if (mode == 0) {
-                            // Positions 0 to 2 are never highlighted in mode 0; in other modes
+                        if (listedLayer == 0) {
+                            // Positions 0 to 2 are never highlighted on layer 0; on other layers
                             // only 0 and 1 are excluded.
                             if (selected != position && position != 0 && position != 1 && position != 2) {
                                 selected_position = position;
