@@ -232,18 +232,18 @@ public class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         }
                     }
                     // the layer number is the part name's prefix before the first dot
-                    int pos = 0;
+                    int layerNumber = 0;
                     if(item.equals("color") || item.equals("delete") || item.equals("image background")) {
                         // The action entries have no layer prefix, so the layer is taken from
                         // items.get(3). This needs at least four items, with the fourth named
                         // "<n>.…".
-                        pos = Integer.parseInt(items.get(3).substring(0, items.get(3).indexOf(".")));
+                        layerNumber = Integer.parseInt(items.get(3).substring(0, items.get(3).indexOf(".")));
                     } else {
-                        // A name such as "4.hat.png" gives pos 4 and layer 3. A name without a '.'
-                        // throws an exception here.
-                        pos = Integer.parseInt(item.substring(0, item.indexOf(".")));
+                        // A name such as "4.hat.png" gives layerNumber 4 and layer 3. A name
+                        // without a '.' throws an exception here.
+                        layerNumber = Integer.parseInt(item.substring(0, item.indexOf(".")));
                     }
-                    int layer = pos - 1;
+                    int layer = layerNumber - 1;
                     MainActivity activity = (MainActivity) host;
                     switch (item) {
                         case "image background": {
