@@ -47,7 +47,7 @@ public class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
      */
     public int boughtPosition = -1;
     public boolean unlockedAll;
-    public final app.ui.loader.ImageLoadListener loader;
+    public final app.ui.loader.ImageLoadListener thumbnailCache;
     public final PartsHost host;
     public List<String> items;
     public final int listedLayer;
@@ -55,12 +55,12 @@ public class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     public boolean debugMode;
     public List<String> bought = null;
 
-    public PartsAdapter(@NonNull List<String> list, @NonNull PartsHost host, int kind, boolean unlockedAll, app.ui.loader.ImageLoadListener loader, int listedLayer) {
+    public PartsAdapter(@NonNull List<String> list, @NonNull PartsHost host, int kind, boolean unlockedAll, app.ui.loader.ImageLoadListener thumbnailCache, int listedLayer) {
         super();
         this.host = host;
         items = new ArrayList<>();
         this.listedLayer = listedLayer;
-        this.loader = loader;
+        this.thumbnailCache = thumbnailCache;
         this.kind = kind;
         this.unlockedAll = unlockedAll;
         // Bought parts are read only for item lists. For category lists bought stays null, and the
@@ -85,9 +85,9 @@ public class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         String item;
         item  = items.get(position);
         if(kind == 0) {
-            ((CategoryHolder) holder).bind(item, position, null, loader);
+            ((CategoryHolder) holder).bind(item, position, null, thumbnailCache);
         } else {
-            ((ItemHolder) holder).bind(item, position, null, loader, debugMode);
+            ((ItemHolder) holder).bind(item, position, null, thumbnailCache, debugMode);
         }
     }
     /**
@@ -99,9 +99,9 @@ public class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         String item;
         item  = items.get(position);
         if(kind == 0) {
-            ((CategoryHolder) holder).bind(item, position, payloads, loader);
+            ((CategoryHolder) holder).bind(item, position, payloads, thumbnailCache);
         } else {
-            ((ItemHolder) holder).bind(item, position, payloads, loader, debugMode);
+            ((ItemHolder) holder).bind(item, position, payloads, thumbnailCache, debugMode);
         }
     }
 
@@ -161,7 +161,7 @@ public class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         /**
          * A non-empty payload does a partial update and returns before the full rebind below.
          */
-        public void bind(final String item, final int position, List<Object> payload, final app.ui.loader.ImageLoadListener loader, final boolean debugMode) {
+        public void bind(final String item, final int position, List<Object> payload, final app.ui.loader.ImageLoadListener thumbnailCache, final boolean debugMode) {
             if(payload != null && payload.size() > 0) {
                 for(Object s : payload) {
                     if(s.equals("update_selected")) {
@@ -203,7 +203,7 @@ public class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                      loadTask = new app.ui.loader.ImageLoadTask(App.appContext, App.bitmapCache);
                      // Thumbnails are decoded at one sixth of the screen size. The flag is true
                      // for names beginning "1." or containing ".0.png".
-                     loadTask.load(item, itemImage, loader, item.indexOf("1.") == 0||item.contains(".0.png"), MainActivity.screenWidth/6, MainActivity.screenHeight/6);
+                     loadTask.load(item, itemImage, thumbnailCache, item.indexOf("1.") == 0||item.contains(".0.png"), MainActivity.screenWidth/6, MainActivity.screenHeight/6);
                      break;
              }
 
@@ -434,7 +434,7 @@ public class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             itemImage = (ImageView) itemView.findViewById(R.id.iv_item);
         }
 
-        public void bind(final String item, final int position, List<Object> payload, final app.ui.loader.ImageLoadListener loader) {
+        public void bind(final String item, final int position, List<Object> payload, final app.ui.loader.ImageLoadListener thumbnailCache) {
             if(payload != null && payload.size() > 0) {
                 for(Object s : payload) {
                     if(s.equals("update_selected")) {
@@ -459,7 +459,7 @@ public class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             loadTask = new app.ui.loader.ImageLoadTask(App.appContext, App.bitmapCache);
             // Categories load at one quarter of the screen size, larger than the one sixth used
             // for items.
-            loadTask.load(item, itemImage, loader, item.indexOf("1.") == 0||item.contains(".0.png"), MainActivity.screenWidth/4, MainActivity.screenHeight/4);
+            loadTask.load(item, itemImage, thumbnailCache, item.indexOf("1.") == 0||item.contains(".0.png"), MainActivity.screenWidth/4, MainActivity.screenHeight/4);
             itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

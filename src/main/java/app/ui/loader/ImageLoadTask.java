@@ -27,10 +27,10 @@ public class ImageLoadTask {
     }
 
     // whole - картинка целиком (фон и превью), иначе без прозрачных краёв
-    public void load(final String name, ImageView imageView, final ImageLoadListener loader, final boolean whole,
+    public void load(final String name, ImageView imageView, final ImageLoadListener thumbnailCache, final boolean whole,
                      final int width, final int height) {
         targetRef = new WeakReference<>(imageView);
-        Bitmap bitmap = loader.getBitmap(name);
+        Bitmap bitmap = thumbnailCache.getBitmap(name);
         if (bitmap == null) bitmap = cache.get(name);
         if (bitmap != null) {
             imageView.setImageBitmap(bitmap);
@@ -48,7 +48,7 @@ public class ImageLoadTask {
                     @Override
                     public void run() {
                         cache.put(name, thumbnail);
-                        loader.putBitmap(name, thumbnail);
+                        thumbnailCache.putBitmap(name, thumbnail);
                         ImageView target = targetRef.get();
                         if (!cancelled && target != null) target.setImageBitmap(thumbnail);
                     }
