@@ -150,12 +150,12 @@ public class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public ItemHolder(View itemView) {
             super(itemView);
-            itemLayout = (LinearLayout) itemView.findViewById(R.id.item_layout);
-            itemImage = (ImageView) itemView.findViewById(R.id.iv_item);
-            unlockLayout = (FrameLayout) itemView.findViewById(R.id.image_unlock_layout);
-            unlockIcon = (ImageView) itemView.findViewById(R.id.iv_unlock_market);
-            newBoughtLabel = (TextView) itemView.findViewById(R.id.tv_new_bought);
-            debugNameView = (TextView) itemView.findViewById(R.id.tvDebugName);
+            itemLayout = itemView.findViewById(R.id.item_layout);
+            itemImage = itemView.findViewById(R.id.iv_item);
+            unlockLayout = itemView.findViewById(R.id.image_unlock_layout);
+            unlockIcon = itemView.findViewById(R.id.iv_unlock_market);
+            newBoughtLabel = itemView.findViewById(R.id.tv_new_bought);
+            debugNameView = itemView.findViewById(R.id.tvDebugName);
         }
 
         /**
@@ -291,16 +291,16 @@ public class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                                 View dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_add_item, null, false);
                                 builder.setView(dialogView);
-                                ImageView closeIcon = (ImageView) dialogView.findViewById(R.id.iv_dialog_close);
-                                ImageView buyIcon = (ImageView) dialogView.findViewById(R.id.iv_dialog_buy);
-                                ImageView watchIcon = (ImageView) dialogView.findViewById(R.id.iv_dialog_watch);
-                                ImageView rateIcon = (ImageView) dialogView.findViewById(R.id.iv_dialog_rate);
-                                TextView buyText = (TextView) dialogView.findViewById(R.id.tv_add_buy);
-                                TextView videoText = (TextView) dialogView.findViewById(R.id.tv_add_video);
-                                TextView rateText = (TextView) dialogView.findViewById(R.id.tv_dialog_rate);
-                                TextView addItemsText = (TextView) dialogView.findViewById(R.id.tv_add_items_text);
-                                ImageView dialogBackground = (ImageView) dialogView.findViewById(R.id.iv_add_bg);
-                                RelativeLayout dialogLayout = (RelativeLayout) dialogView.findViewById(R.id.dialog_layout);
+                                ImageView closeIcon = dialogView.findViewById(R.id.iv_dialog_close);
+                                ImageView buyIcon = dialogView.findViewById(R.id.iv_dialog_buy);
+                                ImageView watchIcon = dialogView.findViewById(R.id.iv_dialog_watch);
+                                ImageView rateIcon = dialogView.findViewById(R.id.iv_dialog_rate);
+                                TextView buyText = dialogView.findViewById(R.id.tv_add_buy);
+                                TextView videoText = dialogView.findViewById(R.id.tv_add_video);
+                                TextView rateText = dialogView.findViewById(R.id.tv_dialog_rate);
+                                TextView addItemsText = dialogView.findViewById(R.id.tv_add_items_text);
+                                ImageView dialogBackground = dialogView.findViewById(R.id.iv_add_bg);
+                                RelativeLayout dialogLayout = dialogView.findViewById(R.id.dialog_layout);
                                 buyText.setTypeface(MainActivity.typeface);
                                 videoText.setTypeface(MainActivity.typeface);
                                 addItemsText.setTypeface(MainActivity.typeface);
@@ -345,9 +345,9 @@ public class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 }
                                 dialogWindow.setLayout((int) (width * factor), -2);
                                 dialogWindow.setGravity(17);
-                                LinearLayout buyButton = (LinearLayout) activity.dialog.findViewById(R.id.btn_dialog_buy);
-                                LinearLayout watchButton = (LinearLayout) activity.dialog.findViewById(R.id.btn_dialog_watch);
-                                LinearLayout rateButton = (LinearLayout) activity.dialog.findViewById(R.id.btn_dialog_rate);
+                                LinearLayout buyButton = activity.dialog.findViewById(R.id.btn_dialog_buy);
+                                LinearLayout watchButton = activity.dialog.findViewById(R.id.btn_dialog_watch);
+                                LinearLayout rateButton = activity.dialog.findViewById(R.id.btn_dialog_rate);
                                 if (buyButton != null && watchButton != null && rateButton != null) {
                                     List<String> boughtParts = AppPrefs.getInstance().getBoughtParts();
                                     List<String> sameLayerBought = new ArrayList<>();
@@ -430,8 +430,8 @@ public class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public CategoryHolder(View itemView) {
             super(itemView);
-            itemLayout = (LinearLayout) itemView.findViewById(R.id.item_layout);
-            itemImage = (ImageView) itemView.findViewById(R.id.iv_item);
+            itemLayout = itemView.findViewById(R.id.item_layout);
+            itemImage = itemView.findViewById(R.id.iv_item);
         }
 
         public void bind(final String item, final int position, List<Object> payload, final app.ui.loader.ImageLoadListener thumbnailCache) {
