@@ -1,7 +1,10 @@
 package app.ui;
 
+import android.content.res.Configuration;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -320,7 +323,7 @@ public class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 dialog = builder.create();
                                 closeIcon.setOnClickListener(new DialogCloseListener(dialog));
                                 if (dialog.getWindow() != null) {
-                                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                 }
                             }
                             activity.dialog = dialog;
@@ -332,19 +335,17 @@ public class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 Window dialogWindow = activity.dialog.getWindow();
                                 double width;
                                 double factor;
-                                // Orientation 1 is portrait. For example, a 1080-pixel-wide frame
-                                // gives a 972-pixel dialog in portrait and a 756-pixel dialog in
-                                // landscape. The height value -2 is wrap content and gravity 17 is
-                                // centre.
-                                if (activity.getResources().getConfiguration().orientation == 1) {
+                                // For example, a 1080-pixel-wide frame gives a 972-pixel dialog in
+                                // portrait and a 756-pixel dialog in landscape.
+                                if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                                     width = rect.width();
                                     factor = 0.9;
                                 } else {
                                     width = rect.width();
                                     factor = 0.7;
                                 }
-                                dialogWindow.setLayout((int) (width * factor), -2);
-                                dialogWindow.setGravity(17);
+                                dialogWindow.setLayout((int) (width * factor), ViewGroup.LayoutParams.WRAP_CONTENT);
+                                dialogWindow.setGravity(Gravity.CENTER);
                                 LinearLayout buyButton = activity.dialog.findViewById(R.id.btn_dialog_buy);
                                 LinearLayout watchButton = activity.dialog.findViewById(R.id.btn_dialog_watch);
                                 LinearLayout rateButton = activity.dialog.findViewById(R.id.btn_dialog_rate);

@@ -22,7 +22,7 @@ public class StorageAccessListener implements View.OnClickListener {
     public void onClick(View v) {
         // From API 29 the user picks a folder through the document tree picker with request code
         // 108; the persistable flag lets the grant be kept across restarts.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
             intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
             activity.startActivityForResult(intent, 108);
