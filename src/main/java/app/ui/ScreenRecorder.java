@@ -33,7 +33,7 @@ import java.util.Locale;
  */
 @TargetApi(Build.VERSION_CODES.LOLLIPOP)
 public class ScreenRecorder {
-    public Context activity;
+    public Context context;
     public MediaProjectionManager projectionManager;
     public MediaProjection projection;
     public MediaRecorder mediaRecorder;
@@ -41,15 +41,15 @@ public class ScreenRecorder {
     public DisplayMetrics displayMetrics;
     public Surface surface;
     public String outputPath;
-    public RecorderCallback listener;
+    public RecorderCallback callback;
     public boolean recording = false;
 
-    public ScreenRecorder(Context activity, RecorderCallback listener) {
+    public ScreenRecorder(Context context, RecorderCallback callback) {
         mediaRecorder = new MediaRecorder();
-        projectionManager = (MediaProjectionManager) activity.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
-        displayMetrics = activity.getResources().getDisplayMetrics();
-        this.activity = activity;
-        this.listener = listener;
+        projectionManager = (MediaProjectionManager) context.getSystemService(Context.MEDIA_PROJECTION_SERVICE);
+        displayMetrics = context.getResources().getDisplayMetrics();
+        this.context = context;
+        this.callback = callback;
     }
 
     /**
@@ -65,21 +65,21 @@ public class ScreenRecorder {
         // and returns; start has to be called again once a projection exists.
         if (projection == null) {
             try {
-                ((Activity) activity).startActivityForResult(projectionManager.createScreenCaptureIntent(), 107);
+                ((Activity) context).startActivityForResult(projectionManager.createScreenCaptureIntent(), 107);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
-                Toast.makeText(activity, R.string.error_screen_record, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.error_screen_record, Toast.LENGTH_LONG).show();
             }
             return;
         }
         if (record()) {
             EventMapBuilder.setIcon(
-                    ((RecorderHost) listener).activity,
-                    ((RecorderHost) listener).activity.getResources(),
+                    ((RecorderHost) callback).activity,
+                    ((RecorderHost) callback).activity.getResources(),
                     R.drawable.ic_recording,
-                    ((RecorderHost) listener).activity.screenRecordButton
+                    ((RecorderHost) callback).activity.screenRecordButton
             );
-            ((RecorderHost) listener).activity.screenRecordButton.startAnimation(((RecorderHost) listener).activity.blinkAnimation);
+            ((RecorderHost) callback).activity.screenRecordButton.startAnimation(((RecorderHost) callback).activity.blinkAnimation);
         }
     }
 
@@ -88,16 +88,16 @@ public class ScreenRecorder {
      * returns whether recording started.
      */
     public boolean record() {
-        boolean initRecorder = false;
+        boolean prepared = false;
         // Videos go to a "video" folder in the cache directory, which is created if missing.
-        String dirPath = EventMapBuilder.appendPath(new StringBuilder().append(activity.getCacheDir()), File.separator, "video");
+        String dirPath = EventMapBuilder.appendPath(new StringBuilder().append(context.getCacheDir()), File.separator, "video");
         File file = new File(dirPath);
-        boolean result = file.exists() || file.mkdir();
-        if (result) {
+        boolean dirReady = file.exists() || file.mkdir();
+        if (dirReady) {
             // The timestamp makes names unique per second, such as name_03-15_14-02-09.mp4.
-            String videoName = activity.getString(R.string.video_name) + "_" + new SimpleDateFormat("MM-dd_HH-mm-ss", Locale.getDefault()).format(new Date()) + ".mp4";
+            String videoName = context.getString(R.string.video_name) + "_" + new SimpleDateFormat("MM-dd_HH-mm-ss", Locale.getDefault()).format(new Date()) + ".mp4";
             outputPath = EventMapBuilder.joinPath(dirPath, File.separator, videoName);
-            initRecorder = true;
+            prepared = true;
             int width = displayMetrics.widthPixels;
             int height = displayMetrics.heightPixels;
             try {
@@ -117,12 +117,12 @@ public class ScreenRecorder {
                 surface = mediaRecorder.getSurface();
             } catch (IllegalStateException | IOException e) {
                 e.printStackTrace();
-                initRecorder = false;
+                prepared = false;
             }
         } else {
-            Toast.makeText(activity, R.string.error_screen_record, Toast.LENGTH_LONG).show();
+            Toast.makeText(context, R.string.error_screen_record, Toast.LENGTH_LONG).show();
         }
-        if (initRecorder) {
+        if (prepared) {
             int screenDensity = displayMetrics.densityDpi;
             int screenWidth = displayMetrics.widthPixels;
             int screenHeight = displayMetrics.heightPixels;
@@ -151,7 +151,7 @@ public class ScreenRecorder {
                 projection = null;
             }
         }
-        return initRecorder;
+        return prepared;
     }
 
     /**
@@ -163,10 +163,10 @@ public class ScreenRecorder {
             release();
             final String currentPath = outputPath;
             // UI updates and the preview are skipped while the activity is finishing.
-            if (!((RecorderHost) listener).activity.isFinishing()) {
-                ((RecorderHost) listener).activity.screenRecordButton.setImageDrawable(VectorDrawableCompat.create(((RecorderHost) listener).activity.getResources(), R.drawable.ic_start_record, ((RecorderHost) listener).activity.getTheme()));
-                ((RecorderHost) listener).activity.screenRecordButton.clearAnimation();
-                MainActivity.showVideoPreview(((RecorderHost) listener).activity, currentPath);
+            if (!((RecorderHost) callback).activity.isFinishing()) {
+                ((RecorderHost) callback).activity.screenRecordButton.setImageDrawable(VectorDrawableCompat.create(((RecorderHost) callback).activity.getResources(), R.drawable.ic_start_record, ((RecorderHost) callback).activity.getTheme()));
+                ((RecorderHost) callback).activity.screenRecordButton.clearAnimation();
+                MainActivity.showVideoPreview(((RecorderHost) callback).activity, currentPath);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
