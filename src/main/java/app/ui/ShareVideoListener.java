@@ -39,11 +39,11 @@ public class ShareVideoListener implements View.OnClickListener {
             output.createNewFile();
             out = new FileOutputStream(output);
             in = new FileInputStream(input);
-            byte[] resBuff = new byte[1024];
+            byte[] buffer = new byte[1024];
             int length;
             // Copies in 1 KB chunks until read returns -1 at end of file.
-            while ((length = in.read(resBuff)) > 0) {
-                out.write(resBuff, 0, length);
+            while ((length = in.read(buffer)) > 0) {
+                out.write(buffer, 0, length);
             }
             // This authority must match the provider declared in the manifest, or getUriForFile
             // throws IllegalArgumentException.

@@ -25,9 +25,9 @@ public class StoragePermissionClickListener implements View.OnClickListener {
         // From Android 10 a folder is picked through the document tree picker; the result arrives
         // with request code 109.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            Intent i = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-            i.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
-            activity.startActivityForResult(i, 109);
+            Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+            intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+            activity.startActivityForResult(intent, 109);
         } else {
             if (ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
                 activity.saveImage();
