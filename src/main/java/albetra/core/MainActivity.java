@@ -378,7 +378,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
 
     // открытие диалогового окошка для покупок
     public static void showPurchasesDialog(MainActivity activity) {
-        HashMap purchases = new HashMap<>(activity.billingManager.skuDetailsMap);
+        HashMap skuDetails = new HashMap<>(activity.billingManager.skuDetailsMap);
         AlertDialog dialog = null;
         if (activity.dialog != null) {
             activity.dialog.dismiss();
@@ -399,7 +399,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
             close.setImageDrawable(VectorDrawableCompat.create(activity.getResources(), R.drawable.ic_dialog_purchase_close, activity.getTheme()));
             shop.setImageDrawable(VectorDrawableCompat.create(activity.getResources(), R.drawable.ic_dialog_purchase, activity.getTheme()));
             text.setTypeface(typeface);
-            PurchaseListAdapter adapter = new PurchaseListAdapter(activity, purchases, R.layout.purchase_list_item, purchaseNameList, listener);
+            PurchaseListAdapter adapter = new PurchaseListAdapter(activity, skuDetails, R.layout.purchase_list_item, purchaseNameList, listener);
             listView.setAdapter(adapter);
             dialog = builder.create();
             close.setOnClickListener(new DialogCloseListener(dialog));
