@@ -8,7 +8,7 @@ import albetra.core.MainActivity;
 
 import app.ui.ads.AdsConsentHelper;
 
-import outline.support.common.helpers.EventMapBuilder;
+import outline.support.common.helpers.ViewHelpers;
 
 /**
  * Обработчик нажатия: при наличии подключения показывает рекламу, иначе сообщает об ошибке.
@@ -31,7 +31,7 @@ public class ConnectivityClickListener implements View.OnClickListener {
                 activity.grantUnlock();
             }
         } else {
-            EventMapBuilder.showToast(activity, R.string.error_saved_connect_internet, Toast.LENGTH_LONG);
+            ViewHelpers.showToast(activity, R.string.error_saved_connect_internet, Toast.LENGTH_LONG);
         }
     }
 }

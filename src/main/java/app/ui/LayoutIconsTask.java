@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 import albetra.celebrities_famous_person_star_new.avatarsmaker.R;
 import albetra.core.MainActivity;
 
-import outline.support.common.helpers.EventMapBuilder;
+import outline.support.common.helpers.ViewHelpers;
 
 /**
  * Задача для отложенной настройки размеров и иконок меню.
@@ -38,13 +38,13 @@ public class LayoutIconsTask implements Runnable {
         activity.wallpaperButton.setLayoutParams(iconParams);
         activity.vkButton.setLayoutParams(iconParams);
 
-        EventMapBuilder.setIcon(activity, activity.getResources(), R.drawable.ic_share, activity.shareButton);
-        EventMapBuilder.setIcon(activity, activity.getResources(), R.drawable.ic_save, activity.saveButton);
-        EventMapBuilder.setIcon(activity, activity.getResources(), R.drawable.ic_vk, activity.vkButton);
-        EventMapBuilder.setIcon(activity, activity.getResources(), R.drawable.ic_gallery, activity.galleryButton);
-        EventMapBuilder.setIcon(activity, activity.getResources(), R.drawable.ic_wallpaper, activity.wallpaperButton);
-        EventMapBuilder.setIcon(activity, activity.getResources(), R.drawable.ic_settings, activity.settingsButton);
-        EventMapBuilder.setIcon(activity, activity.getResources(), R.drawable.ic_menu, activity.menuButton);
-        EventMapBuilder.setIcon(activity, activity.getResources(), R.drawable.ic_rate, activity.rateButton);
+        ViewHelpers.setIcon(activity, activity.getResources(), R.drawable.ic_share, activity.shareButton);
+        ViewHelpers.setIcon(activity, activity.getResources(), R.drawable.ic_save, activity.saveButton);
+        ViewHelpers.setIcon(activity, activity.getResources(), R.drawable.ic_vk, activity.vkButton);
+        ViewHelpers.setIcon(activity, activity.getResources(), R.drawable.ic_gallery, activity.galleryButton);
+        ViewHelpers.setIcon(activity, activity.getResources(), R.drawable.ic_wallpaper, activity.wallpaperButton);
+        ViewHelpers.setIcon(activity, activity.getResources(), R.drawable.ic_settings, activity.settingsButton);
+        ViewHelpers.setIcon(activity, activity.getResources(), R.drawable.ic_menu, activity.menuButton);
+        ViewHelpers.setIcon(activity, activity.getResources(), R.drawable.ic_rate, activity.rateButton);
     }
 }

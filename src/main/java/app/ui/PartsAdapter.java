@@ -30,7 +30,7 @@ import albetra.core.App;
 import albetra.core.MainActivity;
 
 import app.ui.ads.AdHelper;
-import outline.support.common.helpers.EventMapBuilder;
+import outline.support.common.helpers.ViewHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -311,9 +311,9 @@ public class PartsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                                 // The nested calls set the close, rate and buy icons first; the
                                 // outermost call sets the watch icon.
                                 watchIcon.setImageDrawable(VectorDrawableCompat.create(
-                                        EventMapBuilder.setIcon(activity,
-                                                EventMapBuilder.setIcon(activity,
-                                                        EventMapBuilder.setIcon(activity, activity.getResources(),
+                                        ViewHelpers.setIcon(activity,
+                                                ViewHelpers.setIcon(activity,
+                                                        ViewHelpers.setIcon(activity, activity.getResources(),
                                                                 R.drawable.ic_dialog_purchase_close, closeIcon), R.drawable.ic_dialog_exit_rate,
                                                         rateIcon), R.drawable.ic_attach_money_dialog, buyIcon),
                                         R.drawable.ic_play_circle_filled_dialog, activity.getTheme()));

@@ -19,7 +19,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 import albetra.celebrities_famous_person_star_new.avatarsmaker.R;
 import albetra.core.MainActivity;
 
-import outline.support.common.helpers.EventMapBuilder;
+import outline.support.common.helpers.ViewHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -73,7 +73,7 @@ public class ScreenRecorder {
             return;
         }
         if (record()) {
-            EventMapBuilder.setIcon(
+            ViewHelpers.setIcon(
                     ((RecorderHost) callback).activity,
                     ((RecorderHost) callback).activity.getResources(),
                     R.drawable.ic_recording,
@@ -90,13 +90,13 @@ public class ScreenRecorder {
     public boolean record() {
         boolean prepared = false;
         // Videos go to a "video" folder in the cache directory, which is created if missing.
-        String dirPath = EventMapBuilder.appendPath(new StringBuilder().append(context.getCacheDir()), File.separator, "video");
+        String dirPath = ViewHelpers.appendPath(new StringBuilder().append(context.getCacheDir()), File.separator, "video");
         File file = new File(dirPath);
         boolean dirReady = file.exists() || file.mkdir();
         if (dirReady) {
             // The timestamp makes names unique per second, such as name_03-15_14-02-09.mp4.
             String videoName = context.getString(R.string.video_name) + "_" + new SimpleDateFormat("MM-dd_HH-mm-ss", Locale.getDefault()).format(new Date()) + ".mp4";
-            outputPath = EventMapBuilder.joinPath(dirPath, File.separator, videoName);
+            outputPath = ViewHelpers.joinPath(dirPath, File.separator, videoName);
             prepared = true;
             int width = displayMetrics.widthPixels;
             int height = displayMetrics.heightPixels;

@@ -10,7 +10,7 @@ import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
 /**
  * Small view helpers: vector icons, toasts and file paths.
  */
-public class EventMapBuilder {
+public class ViewHelpers {
 
     // Sets the vector drawable on the view and returns the resources, so calls can be nested.
     public static Resources setIcon(Context context, Resources resources, int drawableId, ImageView imageView) {
