@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
         }
 
         // A dismissal recorded while no activity was attached is handled on resume.
-        public void showPendingBanner() {
+        public void onPendingInterstitialDismissed() {
             onAdClosed();
         }
     }

@@ -133,9 +133,9 @@ public class AdmobAds implements DefaultLifecycleObserver {
                 bannerPending = false;
             }
 
-            // Отложенный показ баннера
+            // Отложенное закрытие межстраничной рекламы
             if (pendingInterstitialDismissal) {
-                ((MainActivity.MainActivityAdCallback) callback).showPendingBanner();
+                ((MainActivity.MainActivityAdCallback) callback).onPendingInterstitialDismissed();
                 pendingInterstitialDismissal = false;
             }
 
