@@ -259,7 +259,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
                     break;
             }
             pendingAction = -1;
-            if (!randomDone || !galleryDone || !partsDone || !spanDone) AdsConsentHelper.requestConsent(MainActivity.this);
+            if (!randomDone || !galleryDone || !partsDone || !spanDone) AdsConsentHelper.loadMissingAds(MainActivity.this);
         }
     };
 
@@ -1633,7 +1633,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
             if (!AppPrefs.instance.prefs.getBoolean("PREF_AD_REMOVED", false)) {
                 AdmobAds.getInstance(getApplicationContext()).loadAds(this);
             }
-            AdsConsentHelper.requestConsent(MainActivity.this);
+            AdsConsentHelper.loadMissingAds(MainActivity.this);
             if (!AppPrefs.instance.prefs.getBoolean("PREF_AD_REMOVED", false)) {
                 AdmobAds.getInstance(MainActivity.this).showAds(MainActivity.this);
             }
@@ -1758,7 +1758,7 @@ public class MainActivity extends AppCompatActivity implements PartsAdapter.Part
         // покупки
         billingManager.queryPurchases();
         AdmobAds.getInstance(getApplicationContext()).callback = adListener;
-        AdsConsentHelper.requestConsent(MainActivity.this);
+        AdsConsentHelper.loadMissingAds(MainActivity.this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             recorderReceiver = new BroadcastReceiver() {
                 @Override

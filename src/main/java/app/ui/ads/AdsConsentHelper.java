@@ -13,7 +13,7 @@ import app.ui.AppPrefs;
 public class AdsConsentHelper {
     // Nothing is loaded once ads are removed; loadInterstitial and loadRewarded skip a ready ad
     // themselves.
-    public static void requestConsent(Activity activity) {
+    public static void loadMissingAds(Activity activity) {
         if (AppPrefs.instance.prefs.getBoolean("PREF_AD_REMOVED", false)) return;
         AdmobAds ads = AdmobAds.getInstance(activity.getApplicationContext());
         if (ads.adView == null) ads.loadBanner(activity);
